@@ -1,0 +1,3 @@
+package com.lanrano.ads;
+
+public final class R {}

@@ -1,0 +1,6 @@
+package com.lanrano.expansion;
+
+/**
+ * Empty R class.
+ */
+public final class R {}

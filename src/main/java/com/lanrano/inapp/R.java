@@ -1,0 +1,3 @@
+package com.lanrano.inapp;
+
+public final class R {}

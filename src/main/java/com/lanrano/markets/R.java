@@ -1,0 +1,4 @@
+package com.lanrano.markets;
+
+public final class R {
+}
