@@ -8,7 +8,7 @@ import com.chartboost.sdk.Model.CBError;
 
 class ChartboostReward extends BaseIntAd {
 
-    public ChartboostReward (AdsInfo info, RewardAdsManager manager) {
+    public ChartboostReward (AdsInfo info, IntAdsManager manager) {
         super(info, manager);
     }
 

@@ -11,7 +11,7 @@ class UnityReward extends BaseIntAd implements IUnityAdsListener {
   private boolean inited;
   private String readyId;
   
-  public UnityReward(AdsInfo info, RewardAdsManager adsm) {
+  public UnityReward(AdsInfo info, IntAdsManager adsm) {
     super(info, adsm);
   }
   

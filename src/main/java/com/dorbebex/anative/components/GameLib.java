@@ -266,6 +266,7 @@ public class GameLib extends BaseGameLib implements OnTurnBasedMatchUpdateReceiv
 	 */
 	public void onLoginStatus(final boolean status) {
 		lastLoginStatus = status ? 1 : 0;
+		if (status) Games.TurnBasedMultiplayer.registerMatchUpdateListener(getAC(), this);
 		if (!loginInited) return;
 		if (status) {
 			final Player p = getCurrentPlayer();
@@ -453,9 +454,9 @@ public class GameLib extends BaseGameLib implements OnTurnBasedMatchUpdateReceiv
 							public void onResult(
 									TurnBasedMultiplayer.UpdateMatchResult result) {
 								if (result.getStatus().isSuccess()) {
-									// Reports the match as it was before the turn, captured from
-									// the cache, not the updated match.
-									send(6, task, 1, 0, compileMatch(match));
+									TurnBasedMatch m = result.getMatch();
+									tbMatches.put(m.getMatchId(), m);
+									send(6, task, 1, 0, compileMatch(m));
 								} else {
 									send(6, task, 2);
 								}
@@ -488,7 +489,9 @@ public class GameLib extends BaseGameLib implements OnTurnBasedMatchUpdateReceiv
 							public void onResult(
 									TurnBasedMultiplayer.UpdateMatchResult result) {
 								if (result.getStatus().isSuccess()) {
-									send(9, task, 1, 0, compileMatch(match));
+									TurnBasedMatch m = result.getMatch();
+									tbMatches.put(m.getMatchId(), m);
+									send(9, task, 1, 0, compileMatch(m));
 								} else {
 									send(9, task, 2);
 								}
@@ -497,7 +500,24 @@ public class GameLib extends BaseGameLib implements OnTurnBasedMatchUpdateReceiv
 	}
 
 	private void tbRespInvite(JSONObject params, boolean isAccept, final int task) {
-
+		String gameId = params.optString("g");
+		if (!isAccept) {
+			Games.TurnBasedMultiplayer.declineInvitation(getAC(), gameId);
+			return;
+		}
+		Games.TurnBasedMultiplayer.acceptInvitation(getAC(), gameId).setResultCallback(
+				new ResultCallback<TurnBasedMultiplayer.InitiateMatchResult>() {
+			@Override
+			public void onResult(TurnBasedMultiplayer.InitiateMatchResult result) {
+				if (result.getStatus().isSuccess()) {
+					TurnBasedMatch m = result.getMatch();
+					tbMatches.put(m.getMatchId(), m);
+					send(R_TB_ACCEPT_INVITE, task, 1, 0, compileMatch(m));
+				} else {
+					send(R_TB_ACCEPT_INVITE, task, 2);
+				}
+			}
+		});
 	}
 
 	private void tbRematch(JSONObject params, final int task) {
