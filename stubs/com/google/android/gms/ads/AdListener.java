@@ -1,0 +1,10 @@
+// Stand-in for the AdMob SDK's AdListener: callbacks of a banner or interstitial; each does
+// nothing unless overridden.
+package com.google.android.gms.ads;
+
+public abstract class AdListener {
+	public void onAdLoaded() {}
+	public void onAdFailedToLoad(int errorCode) {}
+	public void onAdOpened() {}
+	public void onAdClosed() {}
+}
