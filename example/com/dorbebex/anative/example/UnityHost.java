@@ -28,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -51,7 +52,7 @@ public class UnityHost {
 	public void run() throws Exception {
 		String session = System.getProperty(SESSION);
 		if (session == null) return;
-		PlayGamesStandIn.setDevicePlayer("player-1", "Ada", null, null);
+		PlayGamesStandIn.setDeviceAccount("player-1", "Ada", null, null);
 		startGame(ExampleActivity.class);
 		for (String line : Files.readAllLines(new File(session).toPath(), StandardCharsets.UTF_8)) {
 			int hash = line.indexOf('#');
@@ -67,10 +68,12 @@ public class UnityHost {
 	}
 
 	/**
-	 * Registers the game's activity as the app's launcher, as the game's manifest does, and starts
-	 * it through create, start and resume.
+	 * Gives the device shared storage (where the OBB folder lies), registers the game's activity as
+	 * the app's launcher, as the game's manifest does, and starts it through create, start and
+	 * resume.
 	 */
 	public static <T extends ExampleActivity> ActivityController<T> startGame(Class<T> game) {
+		ShadowEnvironment.addExternalDir("sdcard");
 		ComponentName launcher = new ComponentName(RuntimeEnvironment.getApplication(), game);
 		IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
 		filter.addCategory(Intent.CATEGORY_LAUNCHER);

@@ -11,6 +11,7 @@ import android.net.nsd.NsdManager;
 import android.net.nsd.NsdServiceInfo;
 
 import java.net.InetAddress;
+import java.util.Collections;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -22,6 +23,11 @@ public class NetworkTest extends PluginTest {
 
 	private ShadowNsdManager nsd() {
 		return shadowOf((NsdManager) activity.getSystemService(Context.NSD_SERVICE));
+	}
+
+	private List<NsdManager.DiscoveryListener> discoveries() {
+		List<NsdManager.DiscoveryListener> l = nsd().getDiscoveryListeners(TYPE);
+		return l == null ? Collections.<NsdManager.DiscoveryListener>emptyList() : l;
 	}
 
 	private static NsdServiceInfo service(String name) {
@@ -53,7 +59,7 @@ public class NetworkTest extends PluginTest {
 		assertEquals(1, only(call(7, 4, 5, 0, 0, "{\"t\":\"" + TYPE + "\"}"), 3).getInt("a1"));
 		assertEquals(2, only(call(7, 4, 6, 0, 0, "{\"t\":\"" + TYPE + "\"}"), 3).getInt("a1"));
 
-		NsdManager.DiscoveryListener discovery = nsd().getDiscoveryListeners(TYPE).get(0);
+		NsdManager.DiscoveryListener discovery = discoveries().get(0);
 		discovery.onServiceFound(service("Room"));
 		NsdServiceInfo resolved = service("Room");
 		resolved.setHost(InetAddress.getByName("127.0.0.1"));
@@ -65,7 +71,7 @@ public class NetworkTest extends PluginTest {
 		assertEquals("{\"n\":\"Room\",\"a\":\"127.0.0.1\"}", found.getJSONObject("d").toString());
 
 		call(7, 5, 0, 0, 0, null);
-		assertTrue(nsd().getDiscoveryListeners(TYPE).isEmpty());
+		assertTrue(discoveries().isEmpty());
 	}
 
 	@Test
@@ -75,12 +81,12 @@ public class NetworkTest extends PluginTest {
 		call(7, 4, 2, 0, 0, "{\"t\":\"" + TYPE + "\"}");
 		game.pause();
 		assertNull(nsd().getRegistrationListener(service("Room")));
-		assertTrue(nsd().getDiscoveryListeners(TYPE).isEmpty());
+		assertTrue(discoveries().isEmpty());
 
 		game.resume();
 		List<JSONObject> r = replies();
 		assertEquals(10, only(r, 4).getInt("a1"));
 		assertNotNull(nsd().getRegistrationListener(service("Room")));
-		assertEquals(1, nsd().getDiscoveryListeners(TYPE).size());
+		assertEquals(1, discoveries().size());
 	}
 }
