@@ -51,7 +51,7 @@ public class UnityHost {
 	public void run() throws Exception {
 		String session = System.getProperty(SESSION);
 		if (session == null) return;
-		PlayGamesStandIn.setDevicePlayer("player-1", "Ada", null, null);
+		PlayGamesStandIn.setDeviceAccount("player-1", "Ada", null, null);
 		startGame(ExampleActivity.class);
 		for (String line : Files.readAllLines(new File(session).toPath(), StandardCharsets.UTF_8)) {
 			int hash = line.indexOf('#');

@@ -16,6 +16,8 @@ import android.content.DialogInterface;
 import android.os.Vibrator;
 import android.widget.TextView;
 
+import com.dorbebex.anative.components.Misc;
+
 import java.io.File;
 import java.util.Arrays;
 import java.util.List;
@@ -76,7 +78,7 @@ public class MiscTest extends PluginTest {
 		NotificationManager nm = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
 		call(4, 8, 0, 60, 86400, "{\"t\":\"Come back\",\"d\":\"Energy is full\",\"p\":\"level-3\"}");
 		ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
-		assertEquals(86400000L, alarm.getInterval());
+		assertEquals(86400000L, alarm.getIntervalMs());
 		alarms.fireAlarm(alarm);
 		replies();
 		Notification n = shadowOf(nm).getNotification(Misc.NOTIFICATION_ID);
@@ -96,7 +98,7 @@ public class MiscTest extends PluginTest {
 		call(4, 8, 0, 120, 7200, "{\"t\":\"c\",\"d\":\"d\"}");
 		List<ShadowAlarmManager.ScheduledAlarm> all = alarms.getScheduledAlarms();
 		assertEquals(1, all.size());
-		assertEquals(7200000L, all.get(0).getInterval());
+		assertEquals(7200000L, all.get(0).getIntervalMs());
 	}
 
 	@Test
