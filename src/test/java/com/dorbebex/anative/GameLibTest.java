@@ -34,6 +34,7 @@ public class GameLibTest extends GamesTest {
 
 		call(1, 23, 0, 0, 0, null);
 		reply(call(1, 17, 5, 0, 0, "{\"l\":\"lb\"}"), 19, 2);
+		reply(call(1, 1, 0, 0, 0, null), 1, 3);
 	}
 
 	@Test

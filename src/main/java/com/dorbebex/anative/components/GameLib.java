@@ -726,6 +726,7 @@ public class GameLib extends BaseGameLib implements OnTurnBasedMatchUpdateReceiv
 
 	protected void logoutUser() {
 		getActivity().signOut();
+		lastLoginStatus = 0;
 	}
 
 	@Override
