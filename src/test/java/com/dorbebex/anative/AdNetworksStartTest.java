@@ -14,7 +14,7 @@ import com.unity3d.ads.UnityAds;
 import org.junit.Test;
 
 /** Needs the ad SDKs never started in this process, hence a class of its own. */
-public class AdsTestFreshSdksTest extends PluginTest {
+public class AdNetworksStartTest extends PluginTest {
 	/** An interstitial waterfall where nothing fills: no AdMob unit id, no Chartboost signature, no Unity game id. */
 	public static class NothingFillsGame extends ExampleActivity {
 		@Override
