@@ -108,14 +108,14 @@ public class IabHelper {
 		final Purchase purchase;
 		synchronized (IabHelper.class) {
 			if (owned.containsKey(sku)) {
-				result = new IabResult(BILLING_RESPONSE_RESULT_ITEM_ALREADY_OWNED, "Item already owned");
+				result = new IabResult(BILLING_RESPONSE_RESULT_ITEM_ALREADY_OWNED);
 				purchase = null;
 			} else if (granted.remove(sku)) {
 				purchase = new Purchase(itemType, "order." + (++orders), sku, System.currentTimeMillis());
 				owned.put(sku, purchase);
 				result = ok();
 			} else {
-				result = new IabResult(BILLING_RESPONSE_RESULT_USER_CANCELED, "Purchase cancelled");
+				result = new IabResult(BILLING_RESPONSE_RESULT_USER_CANCELED);
 				purchase = null;
 			}
 		}
@@ -132,7 +132,7 @@ public class IabHelper {
 		final IabResult result;
 		synchronized (IabHelper.class) {
 			result = owned.remove(purchase.getSku()) != null ? ok()
-					: new IabResult(BILLING_RESPONSE_RESULT_ITEM_NOT_OWNED, "Item not owned");
+					: new IabResult(BILLING_RESPONSE_RESULT_ITEM_NOT_OWNED);
 		}
 		post(new Runnable() {
 			public void run() { listener.onConsumeFinished(purchase, result); }
@@ -144,7 +144,7 @@ public class IabHelper {
 	}
 
 	private static IabResult ok() {
-		return new IabResult(BILLING_RESPONSE_RESULT_OK, "OK");
+		return new IabResult(BILLING_RESPONSE_RESULT_OK);
 	}
 
 	private void post(final Runnable r) {

@@ -1,5 +1,5 @@
 // Stand-in for the Chartboost SDK: keeps all its state here (the delegate, whether it was started,
-// the cached locations, the ad on screen, the lifecycle and the data-collection flag), cleared by
+// the cached locations and the ad on screen), cleared by
 // reset(). Nothing caches before startWithAppId with a non-empty app id and signature; after it,
 // caching a location fills it. Showing a cached ad asks the delegate, then closes it (a rewarded
 // video completes first, with a reward of 1); onBackPressed closes an ad still on screen, without
@@ -20,9 +20,6 @@ public class Chartboost {
 	private static ChartboostDelegate delegate;
 	private static boolean started;
 	private static String appId;
-	private static String appSignature;
-	private static boolean dataCollectionRestricted;
-	private static String lifecycleState;
 	private static final Set<String> interstitials = new HashSet<String>();
 	private static final Set<String> rewardedVideos = new HashSet<String>();
 	// The location of the ad on screen, or null; showingRewarded tells which kind it is.
@@ -39,36 +36,29 @@ public class Chartboost {
 
 	public static void startWithAppId(Activity activity, String id, String signature) {
 		appId = id;
-		appSignature = signature;
 		started = id != null && !id.isEmpty() && signature != null && !signature.isEmpty();
 	}
 
+	// The data-collection restriction and the lifecycle calls change nothing in this stand-in.
 	public static void restrictDataCollection(Context ctx, boolean restrict) {
-		dataCollectionRestricted = restrict;
 	}
 
 	public static void onCreate(Activity activity) {
-		lifecycleState = "created";
 	}
 
 	public static void onStart(Activity activity) {
-		lifecycleState = "started";
 	}
 
 	public static void onResume(Activity activity) {
-		lifecycleState = "resumed";
 	}
 
 	public static void onPause(Activity activity) {
-		lifecycleState = "paused";
 	}
 
 	public static void onStop(Activity activity) {
-		lifecycleState = "stopped";
 	}
 
 	public static void onDestroy(Activity activity) {
-		lifecycleState = "destroyed";
 	}
 
 	/** Closes the ad on screen, if any, and says whether there was one. */
@@ -174,39 +164,9 @@ public class Chartboost {
 		});
 	}
 
-	/** For tests: the delegate set last, or null. */
-	public static ChartboostDelegate getDelegate() {
-		return delegate;
-	}
-
-	/** For tests: whether startWithAppId was given a non-empty app id and signature. */
-	public static boolean isStarted() {
-		return started;
-	}
-
 	/** For tests: the app id given to startWithAppId, or null. */
 	public static String getAppId() {
 		return appId;
-	}
-
-	/** For tests: the app signature given to startWithAppId, or null. */
-	public static String getAppSignature() {
-		return appSignature;
-	}
-
-	/** For tests: the last value given to restrictDataCollection. */
-	public static boolean isDataCollectionRestricted() {
-		return dataCollectionRestricted;
-	}
-
-	/** For tests: the last lifecycle call ("created", "started", "resumed", "paused", "stopped", "destroyed"), or null. */
-	public static String getLifecycleState() {
-		return lifecycleState;
-	}
-
-	/** For tests: whether an ad is on screen. */
-	public static boolean isShowing() {
-		return showing != null;
 	}
 
 	/** For tests: forgets everything, including the delegate and calls still pending. */
@@ -214,9 +174,6 @@ public class Chartboost {
 		delegate = null;
 		started = false;
 		appId = null;
-		appSignature = null;
-		dataCollectionRestricted = false;
-		lifecycleState = null;
 		interstitials.clear();
 		rewardedVideos.clear();
 		showing = null;

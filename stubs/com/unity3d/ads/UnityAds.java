@@ -29,8 +29,6 @@ public class UnityAds {
 	private static final String[] PLACEMENTS = { "video", "rewardedVideo" };
 
 	private static boolean initialized;
-	private static String gameId;
-	private static boolean testMode;
 	private static IUnityAdsListener listener;
 	private static final Set<String> ready = new HashSet<String>();
 	private static final Map<String, Object> metaData = new HashMap<String, Object>();
@@ -46,8 +44,6 @@ public class UnityAds {
 			return;
 		}
 		initialized = true;
-		gameId = id;
-		testMode = test;
 		listener = l;
 		for (String p : PLACEMENTS) makeReady(p);
 	}
@@ -87,26 +83,6 @@ public class UnityAds {
 		});
 	}
 
-	/** For tests: whether initialize was given a non-empty game id. */
-	public static boolean isInitialized() {
-		return initialized;
-	}
-
-	/** For tests: the game id given to initialize, or null. */
-	public static String getGameId() {
-		return gameId;
-	}
-
-	/** For tests: the test mode given to initialize. */
-	public static boolean isTestMode() {
-		return testMode;
-	}
-
-	/** For tests: the listener given to initialize, or null. */
-	public static IUnityAdsListener getListener() {
-		return listener;
-	}
-
 	/** The committed metadata (MetaData.commit writes it; tests read it, e.g. "gdpr.consent"). */
 	public static Map<String, Object> getMetaData() {
 		return metaData;
@@ -115,8 +91,6 @@ public class UnityAds {
 	/** For tests: forgets everything, including the listener and calls still pending. */
 	public static void reset() {
 		initialized = false;
-		gameId = null;
-		testMode = false;
 		listener = null;
 		ready.clear();
 		metaData.clear();

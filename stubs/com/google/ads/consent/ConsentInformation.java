@@ -41,11 +41,6 @@ public class ConsentInformation {
 		status = consentStatus;
 	}
 
-	/** For tests: the kept consent status. */
-	public ConsentStatus getConsentStatus() {
-		return status;
-	}
-
 	/** For tests: makes the request location count as in the EEA (true) or outside it (false). */
 	public static void setRequestLocationInEea(boolean inside) {
 		inEea = inside;

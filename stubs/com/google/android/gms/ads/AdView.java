@@ -71,11 +71,6 @@ public class AdView extends FrameLayout {
 		return paused;
 	}
 
-	/** For tests: whether destroy was called. */
-	public boolean isDestroyed() {
-		return destroyed;
-	}
-
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		// Exactly the ad size in pixels; nothing before a size is set.

@@ -1,20 +1,6 @@
-// Stand-in for the AdMob SDK's RewardItem: the reward a rewarded video gives (type and amount).
+// Stand-in for the AdMob SDK's RewardItem: the reward a rewarded video gives. The project only
+// notes that one was given, so it carries nothing.
 package com.google.android.gms.ads.reward;
 
 public class RewardItem {
-	private final String type;
-	private final int amount;
-
-	public RewardItem(String type, int amount) {
-		this.type = type;
-		this.amount = amount;
-	}
-
-	public String getType() {
-		return type;
-	}
-
-	public int getAmount() {
-		return amount;
-	}
 }

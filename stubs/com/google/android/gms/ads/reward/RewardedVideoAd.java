@@ -49,7 +49,7 @@ public class RewardedVideoAd {
 			if (listener != null) listener.onRewardedVideoStarted();
 		});
 		post(() -> {
-			if (listener != null) listener.onRewarded(new RewardItem("reward", 1));
+			if (listener != null) listener.onRewarded(new RewardItem());
 		});
 		post(() -> {
 			if (listener != null) listener.onRewardedVideoCompleted();
