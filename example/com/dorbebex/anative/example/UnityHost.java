@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.AsyncTask;
 import android.os.Looper;
+import android.os.SystemClock;
 
 import com.dorbebex.anative.ANative;
 import com.google.android.gms.games.PlayGamesStandIn;
@@ -15,8 +16,8 @@ import com.unity3d.player.UnityPlayer;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.ArrayDeque;
+import java.util.Map;
 import java.util.concurrent.Executor;
 
 import org.junit.Test;
@@ -98,20 +99,34 @@ public class UnityHost {
 		ShadowPausedAsyncTask.overrideExecutor(QUEUE);
 		ShadowLooper main = shadowOf(Looper.getMainLooper());
 		int quiet = 0;
-		for (int i = 0; i < 2000 && quiet < 3; i++) {
+		for (int i = 0; i < 5000 && quiet < 3; i++) {
 			main.idle();
 			Runnable task;
 			synchronized (QUEUE) { task = background.poll(); }
-			Duration next = main.getNextScheduledTaskTime();
+			long next = main.getNextScheduledTaskTime().toMillis();
 			if (task != null) task.run();
 			else if (!main.isIdle()) continue;
-			else if (next.toMillis() > 0 && next.toMillis() - android.os.SystemClock.uptimeMillis() <= 5000) main.runToNextTask();
+			else if (next > 0 && next - SystemClock.uptimeMillis() <= 5000) main.runToNextTask();
 			else {
-				quiet++;
-				try { Thread.sleep(15); } catch (InterruptedException e) { return; }
+				// Waits while another thread runs the plug-in's code, and a little longer for one
+				// that has only just been started.
+				if (!pluginRunsOnAnotherThread()) quiet++;
+				try { Thread.sleep(10); } catch (InterruptedException e) { return; }
 				continue;
 			}
 			quiet = 0;
 		}
+	}
+
+	/** Whether another thread runs the plug-in's code. */
+	private static boolean pluginRunsOnAnotherThread() {
+		for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
+			if (t.getKey() == Thread.currentThread()) continue;
+			for (StackTraceElement f : t.getValue()) {
+				String c = f.getClassName();
+				if (c.startsWith("com.lanrano.") || c.startsWith("com.dorbebex.") && !c.startsWith(UnityHost.class.getPackage().getName())) return true;
+			}
+		}
+		return false;
 	}
 }
