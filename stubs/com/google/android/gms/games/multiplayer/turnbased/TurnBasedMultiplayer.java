@@ -13,11 +13,12 @@ import com.google.android.gms.games.multiplayer.ParticipantResult;
 import java.util.List;
 
 public interface TurnBasedMultiplayer {
-	final class InitiateMatchResult implements Result {
+	/** A request's status and the match it gave, or null when it failed. */
+	abstract class MatchResult implements Result {
 		private final Status status;
 		private final TurnBasedMatch match;
 
-		public InitiateMatchResult(Status status, TurnBasedMatch match) {
+		MatchResult(Status status, TurnBasedMatch match) {
 			this.status = status;
 			this.match = match;
 		}
@@ -27,29 +28,22 @@ public interface TurnBasedMultiplayer {
 			return status;
 		}
 
-		/** The match, or null when the request failed. */
 		public TurnBasedMatch getMatch() {
 			return match;
 		}
 	}
 
-	final class UpdateMatchResult implements Result {
-		private final Status status;
-		private final TurnBasedMatch match;
+	/** A created, accepted or rematched match. */
+	final class InitiateMatchResult extends MatchResult {
+		public InitiateMatchResult(Status status, TurnBasedMatch match) {
+			super(status, match);
+		}
+	}
 
+	/** The match as a turn or its end left it. */
+	final class UpdateMatchResult extends MatchResult {
 		public UpdateMatchResult(Status status, TurnBasedMatch match) {
-			this.status = status;
-			this.match = match;
-		}
-
-		@Override
-		public Status getStatus() {
-			return status;
-		}
-
-		/** The match as the update left it, or null when the request failed. */
-		public TurnBasedMatch getMatch() {
-			return match;
+			super(status, match);
 		}
 	}
 
