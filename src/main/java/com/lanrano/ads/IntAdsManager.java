@@ -67,9 +67,9 @@ public class IntAdsManager {
 
             if (hasAds) {
                 for (AdsInfo i : info) {
-                    // Only entries with isEmpty set are updated here; the provider being loaded
-                    // gets the flag again in loadAd.
-                    if (i.isEmpty) {
+                    // Every entry that is not empty is updated here, so SDKs that wait for consent
+                    // start at once; the provider being loaded gets the flag again in loadAd.
+                    if (!i.isEmpty) {
                         BaseIntAd ad = getProviderById(i);
                         if (ad != null && ad.isAvailable(act)) {
                             ad.setNPA(act, npa);
