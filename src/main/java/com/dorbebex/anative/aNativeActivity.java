@@ -32,8 +32,8 @@ public abstract class aNativeActivity extends BaseGameActivity {
 		
 		an = new ANative(this);
 		
-		// Zero attempts means sign-in is never started automatically, only through
-		// beginUserInitiatedSignIn.
+		// Zero attempts means the sign-in screen is never shown automatically, only through
+		// beginUserInitiatedSignIn; a silent sign-in is still tried on start.
 		getGameHelper().setMaxAutoSignInAttempts(0);
 	}
 	

@@ -35,7 +35,7 @@ public class GameLibRulesTest extends GamesTest {
 	@Test
 	public void initLoginReplaysAFailedSignIn() throws Exception {
 		start();
-		assertTrue(call(1, 1, 0, 0, 0, null).isEmpty());
+		reply(call(1, 1, 0, 0, 0, null), 1, 3);
 		reply(call(1, 2, 0, 0, 0, null), 1, 3);
 		reply(call(1, 1, 0, 0, 0, null), 1, 3);
 	}

@@ -26,11 +26,15 @@ public class GameLibTest extends GamesTest {
 		Uri icon = png("icon", 2), hiRes = png("hires", 6);
 		PlayGamesStandIn.setDeviceAccount("me", "Ada", icon, hiRes);
 		start();
-		assertEquals(0, call(1, 1, 0, 2, 0, null).size());
+		reply(call(1, 1, 0, 2, 0, null), 1, 3);
 		JSONObject user = reply(call(1, 2, 0, 0, 0, null), 1, 1).getJSONObject("d");
 		assertEquals("me", user.getString("i"));
 		assertEquals("Ada", user.getString("n"));
 		assertEquals(6, photoWidth(user));
+
+		game.pause().stop().destroy();
+		start();
+		assertEquals("me", reply(call(1, 1, 0, 0, 0, null), 1, 1).getJSONObject("d").getString("i"));
 
 		call(1, 23, 0, 0, 0, null);
 		reply(call(1, 17, 5, 0, 0, "{\"l\":\"lb\"}"), 19, 2);

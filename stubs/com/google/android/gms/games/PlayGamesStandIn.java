@@ -59,6 +59,8 @@ public final class PlayGamesStandIn {
 	}
 
 	static String deviceAccount;
+	// The device accounts that signed in to this game through the user-initiated sign-in.
+	static final HashSet<String> signedInToGame = new HashSet<String>();
 	static final HashMap<String, Player> players = new HashMap<String, Player>();
 	static final HashMap<String, HashSet<String>> friends = new HashMap<String, HashSet<String>>();
 	// Best score by leaderboard id, then by player id.
@@ -82,6 +84,7 @@ public final class PlayGamesStandIn {
 	/** Forgets everything: no device account, players, scores, achievements, saves, events or matches. */
 	public static synchronized void reset() {
 		deviceAccount = null;
+		signedInToGame.clear();
 		players.clear();
 		friends.clear();
 		scores.clear();
@@ -176,6 +179,15 @@ public final class PlayGamesStandIn {
 	 */
 	public static synchronized void takeTurnAs(String playerId, String matchId, byte[] data, String nextPlayerId) {
 		TurnBasedStandIn.takeTurnAs(knownPlayer(playerId), matchId, data, nextPlayerId);
+	}
+
+	/**
+	 * For the sign-in stand-in: whether the device account signed in to this game through the
+	 * user-initiated sign-in, which userInitiated records first.
+	 */
+	public static synchronized boolean signedInBefore(boolean userInitiated) {
+		if (userInitiated && deviceAccount != null) signedInToGame.add(deviceAccount);
+		return signedInToGame.contains(deviceAccount);
 	}
 
 	// What follows is for the Games.* stand-ins, which call it holding the lock of this class.

@@ -1,6 +1,7 @@
 // Stand-in for BaseGameUtils' GameHelper: signs in to the Google Play Games stand-in. Signing in
-// connects the client and succeeds when PlayGamesStandIn has a device account; the outcome reaches
-// the listener on the main looper.
+// connects the client and succeeds when PlayGamesStandIn has a device account; on start a silent
+// connection succeeds only when that account signed in to this game before, and after a sign-out
+// start fails. The outcome reaches the listener on the main looper.
 package com.google.example.games.basegameutils;
 
 import android.os.Handler;
@@ -8,6 +9,7 @@ import android.os.Looper;
 
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.games.Games;
+import com.google.android.gms.games.PlayGamesStandIn;
 
 public class GameHelper {
 	public interface GameHelperListener {
@@ -17,8 +19,6 @@ public class GameHelper {
 
 	private final GoogleApiClient client = new GoogleApiClient();
 	private GameHelperListener listener;
-	private int maxAutoSignInAttempts = 3;
-	private int autoSignInAttempts;
 	// Cleared by signOut, so that only the user signs in again.
 	private boolean connectOnStart = true;
 
@@ -30,21 +30,18 @@ public class GameHelper {
 		return client;
 	}
 
+	/** The maximum only limits showing a sign-in screen unasked, and there is none here. */
 	public void setMaxAutoSignInAttempts(int max) {
-		maxAutoSignInAttempts = max;
 	}
 
-	/** Signs in automatically while attempts are left; with a maximum of 0 it never does. */
+	/** Connects silently unless signed out; reports a failure after a sign-out. */
 	public void onStart() {
-		if (connectOnStart && !client.isConnected() && autoSignInAttempts < maxAutoSignInAttempts) {
-			autoSignInAttempts++;
-			signIn();
-		}
+		if (!connectOnStart || !client.isConnected()) signIn(false);
 	}
 
 	public void beginUserInitiatedSignIn() {
 		connectOnStart = true;
-		signIn();
+		signIn(true);
 	}
 
 	public void signOut() {
@@ -52,9 +49,10 @@ public class GameHelper {
 		client.disconnect();
 	}
 
-	private void signIn() {
-		client.connect();
-		final boolean signedIn = Games.Players.getCurrentPlayer(client) != null;
+	private void signIn(boolean userInitiated) {
+		if (connectOnStart) client.connect();
+		final boolean signedIn = Games.Players.getCurrentPlayer(client) != null
+				&& PlayGamesStandIn.signedInBefore(userInitiated);
 		if (!signedIn) client.disconnect();
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
