@@ -166,7 +166,7 @@ public class AdsTest extends PluginTest {
 		assertFalse(activity.isFinishing());
 	}
 
-	private static void click(int button) {
+	static void click(int button) {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
 	}
 

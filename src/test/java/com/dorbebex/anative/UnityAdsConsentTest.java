@@ -9,7 +9,6 @@ import com.lanrano.ads.AdsInfo;
 import com.unity3d.ads.UnityAds;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Needs Unity Ads never started in this process, hence a class of its own. */
 public class UnityAdsConsentTest extends PluginTest {
@@ -32,7 +31,7 @@ public class UnityAdsConsentTest extends PluginTest {
 		assertEquals("Unity Ads is started", true, UnityAds.isReady("rewardedVideo"));
 
 		call(5, 9, 0, 0, 0, null);
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		AdsTest.click(DialogInterface.BUTTON_NEGATIVE);
 		assertEquals(2, only(replies(), 7).getInt("a2"));
 		assertEquals(false, UnityAds.getMetaData().get("gdpr.consent"));
 		assertEquals(1, only(call(5, 5, 0, 0, 0, null), 3).getInt("a1"));
