@@ -164,6 +164,12 @@ public class Chartboost {
 		});
 	}
 
+	/** For tests: the ads cached at this location expire, as cached ads do after a while. */
+	public static void expire(String location) {
+		interstitials.remove(location);
+		rewardedVideos.remove(location);
+	}
+
 	/** For tests: the app id given to startWithAppId, or null. */
 	public static String getAppId() {
 		return appId;

@@ -409,6 +409,8 @@ public class AdsManager extends FrameLayout {
 			break;
 			
 			case MSG_DELAY:
+				// The auto-hide ends the show, so a later show with the same delay plays again.
+				isVisible = false;
 				playHideAnimation();
 			break;
 			

@@ -56,7 +56,7 @@ class ChartboostInt extends BaseIntAd {
                     loadCalled = false;
 
                     // Once a location is held, further cache or fail results are ignored until
-                    // dismiss or close clears it.
+                    // dismiss, close or a failed show clears it.
                     if (videoLocation == null) {
                         videoLocation = location;
                         setLoadStatus(true);
@@ -103,6 +103,8 @@ class ChartboostInt extends BaseIntAd {
 
             Chartboost.showInterstitial(videoLocation);
         } else {
+            // The expired location is dropped, so the next load's result is reported.
+            videoLocation = null;
             setOpenStatus(false);
         }
     }

@@ -105,6 +105,8 @@ class ChartboostReward extends BaseIntAd {
 
             Chartboost.showRewardedVideo(videoLocation);
         } else {
+            // The stale location is dropped, so the next load's result is reported.
+            videoLocation = null;
             setOpenStatus(false);
         }
     }

@@ -161,8 +161,10 @@ public class IntAdsManager {
     public void release () {
         if (!hasAds) return;
 
-        BaseIntAd ad = getCurrentAd();
-        if (ad != null) ad.release();
+        // Every provider the waterfall created is released, not only the current one.
+        if (providers != null) {
+            for (int i = 0; i < providers.size(); i++) providers.valueAt(i).release();
+        }
 
         released = true;
         act = null;

@@ -198,7 +198,7 @@ public class Res implements HN.HNCallback
 		FileOutputStream fos = null;
 		try{
 			fos = EnvInfo.openCacheOutput(ctx, name);
-			bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+			if(!bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos)) return false;
 		}catch(Exception e){
 			return false;
 		}finally{
@@ -450,7 +450,10 @@ public class Res implements HN.HNCallback
 		if(tv == null) tv = new TypedValue();
 		InputStream in = modifiedRes.openRawResource(resId, tv);
 		if(in != null){
-			Bitmap b = BitmapFactory.decodeStream(in, null, null);
+			// Decoded as a resource of the density in tv, scaled to the requested one.
+			BitmapFactory.Options opts = new BitmapFactory.Options();
+			opts.inTargetDensity = density;
+			Bitmap b = BitmapFactory.decodeResourceStream(modifiedRes, tv, in, null, opts);
 			try{
 				in.close();
 			}catch(Exception ex){}

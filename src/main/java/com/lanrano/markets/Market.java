@@ -22,6 +22,7 @@ public class Market
 	private final MarketInfo defaultApp;
 	
 	private Base market;
+	private final int marketIndex;
     /**
      * Unknown indices, including 0 and MARKET_PLAY, fall back to Play.
      */
@@ -48,6 +49,7 @@ public class Market
     public Market(int market, MarketInfo defaultApp) 
     { 
         this.market = getMarket(market);
+        this.marketIndex = market;
         this.defaultApp = defaultApp; 
     }
 
@@ -149,8 +151,8 @@ public class Market
 	public boolean isAvailable(Context c) { return market.isAvailable(c); }
 	
 	/**
-	 * Builds a fresh store object only when info names a different, non-zero store; otherwise the
-	 * shared one is reused.
+	 * Builds a fresh store object only when info names a non-zero store other than the one this
+	 * market was built for; otherwise the shared one is reused.
 	 */
-	private Base getMarketObj(MarketInfo info) { return info.marketIndex > 0 && info.marketIndex != defaultApp.marketIndex ? getMarket(info.marketIndex) : market; }
+	private Base getMarketObj(MarketInfo info) { return info.marketIndex > 0 && info.marketIndex != marketIndex ? getMarket(info.marketIndex) : market; }
 }

@@ -14,13 +14,16 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.chartboost.sdk.Chartboost;
 import com.dorbebex.anative.example.ExampleActivity;
 import com.google.ads.consent.ConsentInformation;
 import com.google.ads.mediation.admob.AdMobAdapter;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.MobileAds;
 import com.lanrano.ads.AdsInfo;
+import com.lanrano.ads.AdsManager;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -164,6 +167,34 @@ public class AdsTest extends PluginTest {
 		activity.onBackPressed(); // and the player skips it
 		assertEquals(Arrays.asList("4 1 0", "4 2 2"), codes(replies()));
 		assertFalse(activity.isFinishing());
+	}
+
+	@Test
+	public void aBannerThatHidItselfShowsAgain() {
+		start();
+		call(5, 8, 0, 0, 0, CONSENT);
+		call(5, 1, 0, 0, 0, null);
+		AdsManager manager = find(activity.getRootContentView(), AdsManager.class);
+		AdView banner = find(manager, AdView.class);
+		manager.show(1000);
+		replies(); // a second later it hides
+		assertFalse(banner.isShown());
+		manager.show(1000);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		assertTrue(banner.isShown());
+	}
+
+	@Test
+	public void aChartboostAdThatExpiredFailsToShowAndTheNextLoadAnswers() throws Exception {
+		start(NoAdMobFillGame.class);
+		call(5, 8, 0, 0, 0, CONSENT);
+		call(5, 3, 0, 0, 0, null);
+		call(5, 5, 0, 0, 0, null);
+		Chartboost.expire("Default");
+		assertEquals(Arrays.asList("2 2 0"), codes(call(5, 4, 0, 0, 0, null)));
+		assertEquals(Arrays.asList("4 2 2"), codes(call(5, 6, 0, 0, 0, null)));
+		assertEquals(1, only(call(5, 3, 0, 0, 0, null), 1).getInt("a1"));
+		assertEquals(1, only(call(5, 5, 0, 0, 0, null), 3).getInt("a1"));
 	}
 
 	static void click(int button) {
