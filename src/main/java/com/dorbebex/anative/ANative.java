@@ -109,9 +109,9 @@ public class ANative
 					@Override
 					public void run()
 					{
-						// instance is read again when the runnable runs, so a destroy between
-						// posting and running would leave it null here.
-						instance.handleCommand(component, command, reqId, arg1, arg2, d);
+						// instance is read again when the runnable runs; a destroy between
+						// posting and running has cleared it, and the message is dropped.
+						if (instance != null) instance.handleCommand(component, command, reqId, arg1, arg2, d);
 					}
 				});
 	}

@@ -10,7 +10,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
-import android.graphics.drawable.BitmapDrawable;
 import android.os.Build;
 import android.widget.RemoteViews;
 
@@ -91,13 +90,12 @@ public class NotificationReceiver extends BroadcastReceiver
             RemoteViews view = new RemoteViews(c.getPackageName(), R.layout.native_notification);
             view.setTextViewText(R.id.notification_title, i.getStringExtra("t"));
             view.setTextViewText(R.id.notification_text, i.getStringExtra("d"));
-            // Assumes the app icon is a BitmapDrawable; another drawable type throws and skips the
-            // notification.
-            view.setImageViewBitmap(R.id.notification_image, ((BitmapDrawable)ai.loadIcon(pm)).getBitmap());
+            // The app icon is given by resource, so any drawable type (bitmap, adaptive, vector) shows.
+            view.setImageViewResource(R.id.notification_image, ai.icon);
             builder.setContent(view);
             // Request code 1 and FLAG_UPDATE_CURRENT mean each notification replaces the extras of
-            // the previous pending intent.
-            builder.setContentIntent(PendingIntent.getActivity(c, 1, ii, PendingIntent.FLAG_UPDATE_CURRENT));
+            // the previous pending intent; it is immutable, as Android 12 requires a mutability flag.
+            builder.setContentIntent(PendingIntent.getActivity(c, 1, ii, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
 
             NotificationManager nm = (NotificationManager)c.getSystemService(Context.NOTIFICATION_SERVICE);
             // The fixed id 12 makes each new notification replace the previous one.

@@ -31,7 +31,7 @@ public class BridgeTest extends PluginTest {
 	}
 
 	@Test
-	public void forwardsTheLifecycleToComponentsAndStopsAfterDestroy() {
+	public void forwardsTheLifecycleToComponentsAndStopsAfterDestroy() throws Exception {
 		FacebookGame.calls.clear();
 		start(FacebookGame.class);
 		call(4, 3, 1, 0, 0, null);
@@ -43,7 +43,12 @@ public class BridgeTest extends PluginTest {
 		activity.onBackPressed();
 		assertTrue(activity.isFinishing());
 
+		// A message from Unity's thread that is still queued when the game is destroyed is dropped.
+		Thread unity = new Thread(() -> ANative.onMessage(4, 3, 1, 0, 0, null));
+		unity.start();
+		unity.join();
 		game.pause().stop().destroy();
+		assertTrue(replies().isEmpty());
 		assertTrue(call(4, 3, 1, 0, 0, null).isEmpty());
 	}
 

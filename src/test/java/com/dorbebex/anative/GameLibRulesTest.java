@@ -61,7 +61,7 @@ public class GameLibRulesTest extends GamesTest {
 	@Test
 	public void achievementProgressIsWholePercentRisesOnlyAndUnlocksStandardOnesAtHundred() throws Exception {
 		PlayGamesStandIn.defineIncrementalAchievement("nine", 9, false);
-		PlayGamesStandIn.defineIncrementalAchievement("pct", 100, false);
+		PlayGamesStandIn.defineIncrementalAchievement("pct", 20, false);
 		PlayGamesStandIn.defineAchievement("won", false);
 		signedIn();
 		Games.Achievements.increment(activity.getApiClient(), "nine", 7);
@@ -72,7 +72,7 @@ public class GameLibRulesTest extends GamesTest {
 		assertEquals("[{\"i\":\"nine\",\"p\":77},{\"i\":\"pct\",\"p\":40},{\"i\":\"won\",\"p\":0}]",
 				reply(call(1, 19, 4, 0, 0, null), 20, 1).getJSONObject("d").getJSONArray("l").toString());
 
-		// 30 is below the 40 reached: nothing changes, and 65 then adds 25.
+		// 30 is below the 40 reached: nothing changes, and 65 then reaches 13 of the 20 steps.
 		reply(call(1, 20, 5, 0, 0, "{\"a\":\"pct\",\"p\":30}"), 22, 1);
 		reply(call(1, 20, 6, 0, 0, "{\"a\":\"pct\",\"p\":65}"), 22, 1);
 		reply(call(1, 20, 7, 0, 0, "{\"a\":\"won\",\"p\":100}"), 22, 1);

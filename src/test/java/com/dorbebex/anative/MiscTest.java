@@ -74,6 +74,9 @@ public class MiscTest extends PluginTest {
 	@Test
 	public void scheduledNotificationIsPostedByTheReceiverAndStopped() {
 		start();
+		// The app's launcher icon is the system's default one, an adaptive icon.
+		shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName()).applicationInfo.icon =
+				android.R.drawable.sym_def_app_icon;
 		ShadowAlarmManager alarms = shadowOf((AlarmManager) activity.getSystemService(Context.ALARM_SERVICE));
 		NotificationManager nm = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
 		call(4, 8, 0, 60, 86400, "{\"t\":\"Come back\",\"d\":\"Energy is full\",\"p\":\"level-3\"}");
@@ -84,6 +87,7 @@ public class MiscTest extends PluginTest {
 		Notification n = shadowOf(nm).getNotification(Misc.NOTIFICATION_ID);
 		assertNotNull(n);
 		assertEquals("level-3", shadowOf(n.contentIntent).getSavedIntent().getStringExtra("sprm"));
+		assertTrue(shadowOf(n.contentIntent).isImmutable());
 
 		call(4, 9, 0, 0, 0, null);
 		assertTrue(alarms.getScheduledAlarms().isEmpty());

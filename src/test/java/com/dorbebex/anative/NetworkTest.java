@@ -20,6 +20,8 @@ import org.robolectric.shadows.ShadowNsdManager;
 
 public class NetworkTest extends PluginTest {
 	private static final String TYPE = "_game._tcp";
+	private static final String ROOM = "{\"t\":\"" + TYPE + "\",\"n\":\"Room\",\"p\":5555}";
+	private static final String FIND = "{\"t\":\"" + TYPE + "\"}";
 
 	private ShadowNsdManager nsd() {
 		return shadowOf((NsdManager) activity.getSystemService(Context.NSD_SERVICE));
@@ -88,5 +90,69 @@ public class NetworkTest extends PluginTest {
 		assertEquals(10, only(r, 4).getInt("a1"));
 		assertNotNull(nsd().getRegistrationListener(service("Room")));
 		assertEquals(1, discoveries().size());
+	}
+
+	@Test
+	public void stopsWhilePausedStayStoppedOnResume() throws Exception {
+		start();
+		call(7, 2, 1, 0, 0, ROOM);
+		call(7, 4, 2, 0, 0, FIND);
+		game.pause();
+		call(7, 3, 0, 0, 0, null);
+		call(7, 5, 0, 0, 0, null);
+		game.resume();
+		assertTrue(replies().isEmpty());
+		assertNull(nsd().getRegistrationListener(service("Room")));
+		assertTrue(discoveries().isEmpty());
+	}
+
+	@Test
+	public void failedStartsHoldNoListenerSoPauseAndRetriesWork() throws Exception {
+		start();
+		call(7, 2, 1, 0, 0, ROOM);
+		call(7, 4, 2, 0, 0, FIND);
+		failStarts();
+		List<JSONObject> failed = replies();
+		assertEquals(2, only(failed, 2).getInt("a2"));
+		assertEquals(2, only(failed, 3).getInt("a1"));
+		game.pause().resume();
+		assertEquals(1, only(call(7, 2, 3, 0, 0, ROOM), 2).getInt("a1"));
+		assertEquals(1, only(call(7, 4, 4, 0, 0, FIND), 3).getInt("a1"));
+
+		// Restarts on resume that fail drop their listeners too, and the next resume tries again.
+		game.pause().resume();
+		failStarts();
+		game.pause().resume();
+		assertNotNull(nsd().getRegistrationListener(service("Room")));
+		assertEquals(1, discoveries().size());
+	}
+
+	/** The system fails the registration and the discovery, and forgets their listeners. */
+	private void failStarts() {
+		NsdManager.RegistrationListener registration = nsd().getRegistrationListener(service("Room"));
+		NsdManager.DiscoveryListener discovery = discoveries().get(0);
+		ShadowNsdManager.reset();
+		registration.onRegistrationFailed(service("Room"), NsdManager.FAILURE_INTERNAL_ERROR);
+		discovery.onStartDiscoveryFailed(TYPE, NsdManager.FAILURE_INTERNAL_ERROR);
+	}
+
+	@Test
+	public void lostServicesAreReportedByNameAndFoundOnesResolvedOneAtATime() throws Exception {
+		start();
+		call(7, 4, 1, 0, 0, FIND);
+		NsdManager.DiscoveryListener discovery = discoveries().get(0);
+		discovery.onServiceFound(service("A"));
+		discovery.onServiceFound(service("B"));
+		assertNull(nsd().getResolveListeners(service("B")));
+		nsd().getResolveListeners(service("A")).get(0).onResolveFailed(service("A"), NsdManager.FAILURE_INTERNAL_ERROR);
+		NsdServiceInfo b = service("B");
+		b.setHost(InetAddress.getByName("127.0.0.1"));
+		nsd().getResolveListeners(service("B")).get(0).onServiceResolved(b);
+		assertEquals("B", only(replies(), 4).getJSONObject("d").getString("n"));
+
+		discovery.onServiceLost(service("A"));
+		JSONObject lost = only(replies(), 4);
+		assertEquals(2, lost.getInt("a1"));
+		assertEquals("{\"n\":\"A\"}", lost.getJSONObject("d").toString());
 	}
 }

@@ -47,6 +47,11 @@ final class SnapshotsStandIn implements Snapshots {
 		}
 	}
 
+	/** Nothing is stored on open, so discarding leaves the saved games as they are. */
+	@Override
+	public void discardAndClose(GoogleApiClient client, Snapshot snapshot) {
+	}
+
 	@Override
 	public PendingResult<OpenSnapshotResult> resolveConflict(GoogleApiClient client, String conflictId,
 			Snapshot snapshot) {

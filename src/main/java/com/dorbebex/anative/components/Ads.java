@@ -228,8 +228,9 @@ public class Ads extends BaseComp implements IntAdsManager.IntAdsCallback {
 				@Override
 				public void run() {
 					// If either listener ran within 3000 ms, the timeout does nothing; otherwise
-					// it clears the in-progress flag and reports -1.
+					// it clears the in-progress flag and reports -1, and a later answer is dropped.
 					if(checked[0]) return;
+					checked[0] = true;
 					inConsentReq = false;
 					send(R_REQ_CONSENT, 0, -1);
 				}
@@ -243,6 +244,7 @@ public class Ads extends BaseComp implements IntAdsManager.IntAdsCallback {
 			new ConsentInfoUpdateListener() {
 				@Override
 			    public void onConsentInfoUpdated(ConsentStatus consentStatus) {
+					if(checked[0]) return;
 					checked[0] = true;
 					inConsentReq = false;
 					
@@ -288,6 +290,7 @@ public class Ads extends BaseComp implements IntAdsManager.IntAdsCallback {
 
 			    @Override
 			    public void onFailedToUpdateConsentInfo(String errorDescription) {
+			    	if(checked[0]) return;
 			    	checked[0] = true;
 			    	inConsentReq = false;
 			        send(R_REQ_CONSENT, 0, -1);

@@ -1,17 +1,19 @@
 package com.dorbebex.anative.components;
 
 /**
- * Cached state of one achievement from the last load: its type, the progress in whole percent last
- * reported, and whether it is still hidden.
+ * Cached state of one achievement from the last load: its type, the steps taken of its total
+ * steps, and whether it is still hidden.
  */
 class CustomAchievement {
 	public final int type;
+	public final int totalSteps;
 	private int progress;
 	private boolean hidden;
 	
-	public CustomAchievement(int type, int progress, boolean hidden) {
+	public CustomAchievement(int type, int progress, int totalSteps, boolean hidden) {
 		this.type = type;
 		this.progress = progress;
+		this.totalSteps = totalSteps;
 		this.hidden = hidden;
 	}
 	

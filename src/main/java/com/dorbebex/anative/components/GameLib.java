@@ -381,6 +381,8 @@ public class GameLib extends BaseGameLib implements OnTurnBasedMatchUpdateReceiv
 			resp.putOpt("u", users);
 		} catch (JSONException ignored) {
 		}
+		// With no ids there is no callback to answer, so the empty list is answered here.
+		if (pl == 0) send(4, task, 1, 0, resp);
 		for (int n = 0; n < pl; n++) {
 			String pid = ids.optString(n);
 			final int cnt = pl;
@@ -614,7 +616,7 @@ public class GameLib extends BaseGameLib implements OnTurnBasedMatchUpdateReceiv
 									ach.putOpt("i", ac.getAchievementId());
 									ach.putOpt("p", progress);
 									achievements.put(ac.getAchievementId(), new CustomAchievement(ac.getType(),
-											progress, ac.getState() == Achievement.STATE_HIDDEN));
+											ac.getCurrentSteps(), ac.getTotalSteps(), ac.getState() == Achievement.STATE_HIDDEN));
 								} catch (JSONException ignored) {
 								}
 								list.put(ach);
@@ -650,11 +652,13 @@ public class GameLib extends BaseGameLib implements OnTurnBasedMatchUpdateReceiv
 				Games.Achievements.reveal(getAC(), id);
 				ca.reveal();
 			}
-			// Incremental progress is sent as the rise in percent over the cached value, and it
-			// never goes down; for example, 40 cached and 65 reported increments by 25.
-			if (progress > ca.getProgress()) {
-				Games.Achievements.increment(getAC(), id, progress - ca.getProgress());
-				ca.setProgress(progress);
+			// The percent reported is turned into steps of the achievement's total, and the rise
+			// over the cached steps is incremented; it never goes down. For example, 8 of 20 steps
+			// cached and 65 reported increments by 5.
+			int steps = progress * ca.totalSteps / 100;
+			if (steps > ca.getProgress()) {
+				Games.Achievements.increment(getAC(), id, steps - ca.getProgress());
+				ca.setProgress(steps);
 			}
 			send(22, task, 1);
 		}
@@ -755,10 +759,12 @@ public class GameLib extends BaseGameLib implements OnTurnBasedMatchUpdateReceiv
 						// A last-modified time of 0 is treated as a snapshot that has never been
 						// written, and it is reported as success with no data.
 						if (s.getMetadata().getLastModifiedTimestamp() == 0) {
+							Games.Snapshots.discardAndClose(getAC(), s);
 							return new SnapshotResult((String)null);
 						}
 						try {
 							byte[] resp = s.getSnapshotContents().readFully();
+							Games.Snapshots.discardAndClose(getAC(), s);
 							if (resp.length > 0) {
 								String data = new String(resp, Charset.forName("UTF-8"));
 								return new SnapshotResult(data);

@@ -195,9 +195,10 @@ public class Misc extends BaseComp
 		intent.putExtra("d", d);
 		int icon = getConfig().getNotificationIcon();
 		if (icon != 0) { intent.putExtra("i", icon); }
-		// Request code 1 and this intent must match stopNotification; otherwise cancel() would
-		// miss this PendingIntent. FLAG_UPDATE_CURRENT replaces the extras on the pending intent.
-		PendingIntent pi = PendingIntent.getBroadcast(getActivity(), 1, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+		// Request code 1, this intent and the flags must match stopNotification; otherwise cancel()
+		// would miss this PendingIntent. FLAG_UPDATE_CURRENT replaces the extras on the pending
+		// intent, and FLAG_IMMUTABLE is the mutability flag that Android 12 requires.
+		PendingIntent pi = PendingIntent.getBroadcast(getActivity(), 1, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		// nas is the delay before the first firing and nrs is the repeat interval, both in
 		// seconds. For example, nas=60 and nrs=86400 gives a first alarm one minute from now and
 		// then one every day. Multiplying by 1000L does the arithmetic in long, so large values do
@@ -216,7 +217,7 @@ public class Misc extends BaseComp
 	private void stopNotification()
 	{
 		AlarmManager mgr = (AlarmManager)getActivity().getSystemService(Context.ALARM_SERVICE);
-		PendingIntent pi = PendingIntent.getBroadcast(getActivity(), 1, getAlarmIntent(), PendingIntent.FLAG_UPDATE_CURRENT);
+		PendingIntent pi = PendingIntent.getBroadcast(getActivity(), 1, getAlarmIntent(), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		mgr.cancel(pi);
 		NotificationManager nm = (NotificationManager)getActivity().getSystemService(Context.NOTIFICATION_SERVICE);
 		nm.cancel(NOTIFICATION_ID);

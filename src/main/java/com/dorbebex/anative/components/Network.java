@@ -10,6 +10,8 @@ import com.lanrano.helper.EnvInfo;
 import com.dorbebex.anative.ANative;
 import com.dorbebex.anative.NativeConfig;
 
+import java.util.ArrayList;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -43,6 +45,9 @@ public class Network extends BaseComp
 	private String serviceType = null;
 	private NsdManager.RegistrationListener serviceListener = null;
 	private NsdManager.DiscoveryListener dListener = null;
+	// Found services waiting while another one is resolved.
+	private final ArrayList<NsdServiceInfo> toResolve = new ArrayList<NsdServiceInfo>();
+	private boolean resolving;
 
 	@Override
 	public void handleCommand(int command, int resultId, int param1, int param2, JSONObject jo)
@@ -74,12 +79,13 @@ public class Network extends BaseComp
 	{
 		super.onResume();
 		// This re-registers the service and restarts discovery that onPause stopped. The new
-		// listeners ignore results, because the original start was already answered.
+		// listeners answer nothing, because the original start was already answered; a failure
+		// only drops its listener, and the request is kept for the next resume.
 		if (serviceInfo != null)
 		{
 			serviceListener = new NsdManager.RegistrationListener() {
 				@Override
-				public void onRegistrationFailed(NsdServiceInfo serviceInfo, int errorCode) {}
+				public void onRegistrationFailed(NsdServiceInfo serviceInfo, int errorCode) { serviceListener = null; }
 				@Override
 				public void onUnregistrationFailed(NsdServiceInfo serviceInfo, int errorCode) {}
 				@Override
@@ -93,7 +99,7 @@ public class Network extends BaseComp
 		{
 			dListener = new NsdManager.DiscoveryListener() {
 				@Override
-				public void onStartDiscoveryFailed(String serviceType, int errorCode) {}
+				public void onStartDiscoveryFailed(String serviceType, int errorCode) { dListener = null; }
 				@Override
 				public void onStopDiscoveryFailed(String serviceType, int errorCode) {}
 				@Override
@@ -150,6 +156,9 @@ public class Network extends BaseComp
 		dListener = new NsdManager.DiscoveryListener() {
 			@Override
 			public void onStartDiscoveryFailed(String serviceType, int errorCode) {
+				// A failed start holds nothing, so a later start is accepted.
+				Network.this.serviceType = null;
+				dListener = null;
 				send(R_START_DISCOVERY, resultId, 2, 1,null);
 			}
 			@Override
@@ -176,12 +185,21 @@ public class Network extends BaseComp
 	private void onSendDiscoveryData(final boolean isActive, final NsdServiceInfo serviceInfo)
 	{
 		final JSONObject jo = new JSONObject();
-		// Each found or lost service is resolved before it is reported. If resolution fails,
-		// nothing is sent. Replies use resultId 0, with param1 set to 1 for found or 2 for lost,
-		// and the port in param2.
+		// Each found service is resolved before it is reported, one at a time, since the system
+		// runs one resolve at once; a lost service can't be resolved and is reported by name. If
+		// resolution fails, nothing is sent. Replies use resultId 0, with param1 set to 1 for found
+		// or 2 for lost, and the port in param2.
+		if (!isActive)
+		{
+			try { jo.putOpt("n", serviceInfo.getServiceName()); } catch (JSONException e) {}
+			send(R_ON_DISCOVERY_SERVICE_DATA, 0, 2, serviceInfo.getPort(), jo);
+			return;
+		}
+		if (resolving) { toResolve.add(serviceInfo); return; }
+		resolving = true;
 		getNsdManager().resolveService(serviceInfo, new NsdManager.ResolveListener() {
 			@Override
-			public void onResolveFailed(NsdServiceInfo serviceInfo, int errorCode) {}
+			public void onResolveFailed(NsdServiceInfo serviceInfo, int errorCode) { resolveNext(); }
 			@Override
 			public void onServiceResolved(NsdServiceInfo serviceInfo) {
 				try
@@ -190,14 +208,21 @@ public class Network extends BaseComp
 					jo.putOpt("a", serviceInfo.getHost().getHostAddress());
 				} catch (JSONException e) {}
 				send(R_ON_DISCOVERY_SERVICE_DATA, 0, isActive ? 1 : 2 , serviceInfo.getPort(), jo);
+				resolveNext();
 			}
 		});
+	}
+
+	private void resolveNext()
+	{
+		resolving = false;
+		if (!toResolve.isEmpty()) onSendDiscoveryData(true, toResolve.remove(0));
 	}
 
 	@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 	private void stopDiscovery()
 	{
-		if (dListener == null) { return; }
+		if (dListener == null) { serviceType = null; return; }
 		try { getNsdManager().stopServiceDiscovery(dListener); } catch (Exception e) {}
 		dListener = null;
 		// Clearing serviceType stops onResume from restarting discovery.
@@ -221,6 +246,9 @@ public class Network extends BaseComp
 		serviceListener = new NsdManager.RegistrationListener() {
 			@Override
 			public void onRegistrationFailed(NsdServiceInfo serviceInfo, int errorCode) {
+				// A failed registration holds nothing, so a later start is accepted.
+				Network.this.serviceInfo = null;
+				serviceListener = null;
 				send(R_START_SERVICE, resultId, 2, 2,null);
 			}
 
@@ -245,7 +273,7 @@ public class Network extends BaseComp
 	@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 	private void stopService()
 	{
-		if (serviceListener == null) { return; }
+		if (serviceListener == null) { serviceInfo = null; return; }
 		getNsdManager().unregisterService(serviceListener);
 		serviceListener = null;
 		// Clearing serviceInfo stops onResume from registering the service again.

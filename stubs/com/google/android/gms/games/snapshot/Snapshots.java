@@ -60,6 +60,9 @@ public interface Snapshots {
 	PendingResult<CommitSnapshotResult> commitAndClose(GoogleApiClient client, Snapshot snapshot,
 			SnapshotMetadataChange metadataChange);
 
+	/** Closes an opened snapshot without storing anything. */
+	void discardAndClose(GoogleApiClient client, Snapshot snapshot);
+
 	/** Stores the chosen snapshot's contents as the version of the conflict's saved game. */
 	PendingResult<OpenSnapshotResult> resolveConflict(GoogleApiClient client, String conflictId,
 			Snapshot snapshot);
