@@ -43,23 +43,22 @@ public class NetworkTest extends PluginTest {
 	public void publishesAServiceOnceUntilStopped() throws Exception {
 		start();
 		assertEquals(1, only(call(7, 1, 1, 0, 0, null), 1).getInt("a1"));
-		String room = "{\"t\":\"" + TYPE + "\",\"n\":\"Room\",\"p\":5555}";
-		assertEquals(1, only(call(7, 2, 2, 0, 0, room), 2).getInt("a1"));
+		assertEquals(1, only(call(7, 2, 2, 0, 0, ROOM), 2).getInt("a1"));
 		assertNotNull(nsd().getRegistrationListener(service("Room")));
-		JSONObject again = only(call(7, 2, 3, 0, 0, room), 2);
+		JSONObject again = only(call(7, 2, 3, 0, 0, ROOM), 2);
 		assertEquals(2, again.getInt("a1"));
 		assertEquals(1, again.getInt("a2"));
 
 		call(7, 3, 0, 0, 0, null);
 		assertNull(nsd().getRegistrationListener(service("Room")));
-		assertEquals(1, only(call(7, 2, 4, 0, 0, room), 2).getInt("a1"));
+		assertEquals(1, only(call(7, 2, 4, 0, 0, ROOM), 2).getInt("a1"));
 	}
 
 	@Test
 	public void discoveryReportsResolvedServicesUntilStopped() throws Exception {
 		start();
-		assertEquals(1, only(call(7, 4, 5, 0, 0, "{\"t\":\"" + TYPE + "\"}"), 3).getInt("a1"));
-		assertEquals(2, only(call(7, 4, 6, 0, 0, "{\"t\":\"" + TYPE + "\"}"), 3).getInt("a1"));
+		assertEquals(1, only(call(7, 4, 5, 0, 0, FIND), 3).getInt("a1"));
+		assertEquals(2, only(call(7, 4, 6, 0, 0, FIND), 3).getInt("a1"));
 
 		NsdManager.DiscoveryListener discovery = discoveries().get(0);
 		discovery.onServiceFound(service("Room"));
@@ -79,8 +78,8 @@ public class NetworkTest extends PluginTest {
 	@Test
 	public void pauseReleasesAndResumeRestoresServiceAndDiscovery() throws Exception {
 		start();
-		call(7, 2, 1, 0, 0, "{\"t\":\"" + TYPE + "\",\"n\":\"Room\",\"p\":5555}");
-		call(7, 4, 2, 0, 0, "{\"t\":\"" + TYPE + "\"}");
+		call(7, 2, 1, 0, 0, ROOM);
+		call(7, 4, 2, 0, 0, FIND);
 		game.pause();
 		assertNull(nsd().getRegistrationListener(service("Room")));
 		assertTrue(discoveries().isEmpty());

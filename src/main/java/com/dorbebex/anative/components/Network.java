@@ -207,7 +207,7 @@ public class Network extends BaseComp
 					jo.putOpt("n", serviceInfo.getServiceName());
 					jo.putOpt("a", serviceInfo.getHost().getHostAddress());
 				} catch (JSONException e) {}
-				send(R_ON_DISCOVERY_SERVICE_DATA, 0, isActive ? 1 : 2 , serviceInfo.getPort(), jo);
+				send(R_ON_DISCOVERY_SERVICE_DATA, 0, 1, serviceInfo.getPort(), jo);
 				resolveNext();
 			}
 		});
