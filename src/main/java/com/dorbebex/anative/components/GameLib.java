@@ -603,20 +603,22 @@ public class GameLib extends BaseGameLib implements OnTurnBasedMatchUpdateReceiv
 								Achievement ac = data.get(i);
 								JSONObject ach = new JSONObject();
 								try {
-									int progress;
-									// Standard achievements show 100 or 0. Incremental ones show
-									// whole percent rounded down; for example, 7 of 9 steps gives
-									// 77.
+									int progress, steps = 0, totalSteps = 0;
+									// Standard achievements show 100 or 0 and have no steps.
+									// Incremental ones show whole percent rounded down; for
+									// example, 7 of 9 steps gives 77.
 									if (ac.getType() == Achievement.TYPE_STANDARD) {
 										progress = ac.getState() == Achievement.STATE_UNLOCKED ? 100 : 0;
 									} else {
-										float f = ((float) ac.getCurrentSteps()) / ac.getTotalSteps();
+										steps = ac.getCurrentSteps();
+										totalSteps = ac.getTotalSteps();
+										float f = ((float) steps) / totalSteps;
 										progress = (int) Math.floor(f * 100);
 									}
 									ach.putOpt("i", ac.getAchievementId());
 									ach.putOpt("p", progress);
 									achievements.put(ac.getAchievementId(), new CustomAchievement(ac.getType(),
-											ac.getCurrentSteps(), ac.getTotalSteps(), ac.getState() == Achievement.STATE_HIDDEN));
+											steps, totalSteps, ac.getState() == Achievement.STATE_HIDDEN));
 								} catch (JSONException ignored) {
 								}
 								list.put(ach);

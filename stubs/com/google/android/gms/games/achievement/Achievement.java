@@ -34,13 +34,15 @@ public final class Achievement {
 		return state;
 	}
 
-	/** Steps taken so far; 0 for a standard achievement. */
+	/** Steps taken so far; throws IllegalStateException for a standard achievement. */
 	public int getCurrentSteps() {
+		if (type == TYPE_STANDARD) throw new IllegalStateException("not an incremental achievement");
 		return currentSteps;
 	}
 
-	/** Steps that unlock an incremental achievement; 0 for a standard one. */
+	/** Steps that unlock an incremental achievement; throws IllegalStateException for a standard one. */
 	public int getTotalSteps() {
+		if (type == TYPE_STANDARD) throw new IllegalStateException("not an incremental achievement");
 		return totalSteps;
 	}
 }
