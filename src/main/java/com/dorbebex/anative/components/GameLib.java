@@ -120,49 +120,14 @@ public class GameLib extends BaseGameLib implements OnTurnBasedMatchUpdateReceiv
 	private boolean loginInited;
 	private int photoSize;
 
-	/**
-	 * Result of a background snapshot step. isOk starts true, so the data and plain constructors
-	 * mean success, a false flag means failure, and both conflict constructors set hasConflict
-	 * with isOk false.
-	 */
-	private class SnapshotResult {
-		private Snapshots.OpenSnapshotResult snResult;
-		private boolean isOk = true;
-		private boolean hasConflict;
-		private String data;
-		private String data2;
-
-		public SnapshotResult(Snapshots.OpenSnapshotResult snResult) {
-			this.snResult = snResult;
-			isOk = false;
-			hasConflict = true;
-		}
-
-		public SnapshotResult(String data, String data2, Snapshots.OpenSnapshotResult snResult) {
-			hasConflict = true;
-			isOk = false;
-			this.data = data;
-			this.data2 = data2;
-			this.snResult = snResult;
-		}
-
-		public SnapshotResult(String data) {
-			this.data = data;
-		}
-
-		public SnapshotResult(boolean isOk) {
-			this.isOk = isOk;
-		}
-	}
-
 	public GameLib(int id, ANative aNative, NativeConfig config) {
 		super(id, aNative, config);
 	}
 
 	@Override
-	public void handleCommand(int id, int task, int p1, int p2, JSONObject param) {
-		super.handleCommand(id, task, p1, p2, param);
-		switch (id) {
+	public void handleCommand(int command, int task, int p1, int p2, JSONObject param) {
+		super.handleCommand(command, task, p1, p2, param);
+		switch (command) {
 		case CREATE_TB_GAME:
 			createTBGame(p1, p2, param, task);
 			break;
@@ -197,12 +162,12 @@ public class GameLib extends BaseGameLib implements OnTurnBasedMatchUpdateReceiv
 
 	@Override
 	protected void onIsAvailable(int reqId) {
-		send(23, reqId, 1);
+		send(R_IS_AVAILABLE, reqId, OK);
 	}
 
 	@Override
 	protected void onIsStorageAvailable(int taskId) {
-		send(28, taskId, getConfig().enableCloudStorage ? 1 : 2);
+		send(R_IS_STORAGE_AVAILABLE, taskId, getConfig().enableCloudStorage ? OK : ERROR);
 	}
 
 	@Override
@@ -246,16 +211,16 @@ public class GameLib extends BaseGameLib implements OnTurnBasedMatchUpdateReceiv
 									if (result.getStatus().isSuccess()) {
 										TurnBasedMatch match = result.getMatch();
 										tbMatches.put(match.getMatchId(), match);
-										send(2, reqId, 1, 0, compileMatch(match));
+										send(R_CREATE_TB_GAME, reqId, OK, 0, compileMatch(match));
 									} else {
-										send(2, reqId, 2);
+										send(R_CREATE_TB_GAME, reqId, ERROR);
 									}
 								}
 							});
 		} else {
 			// Any result other than OK, including the user cancelling the picker, is reported as
 			// status 3.
-			send(2, reqId, 3);
+			send(R_CREATE_TB_GAME, reqId, MATCH_CANCEL);
 		}
 	}
 
@@ -270,18 +235,18 @@ public class GameLib extends BaseGameLib implements OnTurnBasedMatchUpdateReceiv
 		if (!loginInited) return;
 		if (status) {
 			final Player p = getCurrentPlayer();
-			if (photoSize != 0) {
+			if (photoSize != PHOTO_SIZE_NONE) {
 				new ImageLoader(photoSize, p, getActivity(), new ImageLoader.ImageResult() {
 					@Override
 					public void onResult(Drawable image) {
-						send(1, 0, 1, 0, compileUserInfo(p.getPlayerId(), p.getDisplayName(), image));
+						send(R_LOGIN, 0, OK, 0, compileUserInfo(p.getPlayerId(), p.getDisplayName(), image));
 					}
 				});
 			} else {
-				send(1, 0, 1, 0, compileUserInfo(p.getPlayerId(), p.getDisplayName(), (byte[]) null));
+				send(R_LOGIN, 0, OK, 0, compileUserInfo(p.getPlayerId(), p.getDisplayName(), (byte[]) null));
 			}
 		} else {
-			send(1, 0, 3);
+			send(R_LOGIN, 0, LOGIN_NO);
 		}
 	}
 
@@ -349,15 +314,15 @@ public class GameLib extends BaseGameLib implements OnTurnBasedMatchUpdateReceiv
 												lst.put(compileMatch(m));
 											}
 											j.put("m", lst);
-											send(3, task, 1, 0, j);
+											send(R_LOAD_GAMES, task, OK, 0, j);
 										} catch (JSONException ignored) {
 										}
 									} else {
-										send(3, task, 1, 0, null);
+										send(R_LOAD_GAMES, task, OK, 0, null);
 									}
 
 								} else {
-									send(3, task, 2,
+									send(R_LOAD_GAMES, task, ERROR,
 											result.getStatus().getStatusCode(),
 											null);
 								}
@@ -376,16 +341,15 @@ public class GameLib extends BaseGameLib implements OnTurnBasedMatchUpdateReceiv
 		final JSONArray users = new JSONArray();
 		final Incrementor i = new Incrementor();
 		i.state = true;
-		final ArrayList<Player> players = phSz != 0 ? new ArrayList<Player>() : null;
+		final ArrayList<Player> players = phSz != PHOTO_SIZE_NONE ? new ArrayList<Player>() : null;
 		try {
 			resp.putOpt("u", users);
 		} catch (JSONException ignored) {
 		}
 		// With no ids there is no callback to answer, so the empty list is answered here.
-		if (pl == 0) send(4, task, 1, 0, resp);
+		if (pl == 0) send(R_GET_PLAYER_INFO, task, OK, 0, resp);
 		for (int n = 0; n < pl; n++) {
 			String pid = ids.optString(n);
-			final int cnt = pl;
 			PendingResult<Players.LoadPlayersResult> pc = Games.Players
 					.loadPlayer(getAC(), pid);
 			pc.setResultCallback(new ResultCallback<Players.LoadPlayersResult>() {
@@ -397,7 +361,7 @@ public class GameLib extends BaseGameLib implements OnTurnBasedMatchUpdateReceiv
 						// the requested ids. Step 2 matches photos by index into the same players
 						// list.
 						Player p = result.getPlayers().get(0);
-						if (phSz != 0)
+						if (phSz != PHOTO_SIZE_NONE)
 							players.add(p);
 						users.put(compileUserInfo(p.getPlayerId(), p.getDisplayName(), (byte[]) null));
 					} else {
@@ -405,14 +369,14 @@ public class GameLib extends BaseGameLib implements OnTurnBasedMatchUpdateReceiv
 					}
 					// The comparison uses the captured count, so the answer is sent exactly once,
 					// on the last callback.
-					if (i.val == cnt) {
+					if (i.val == pl) {
 						if (i.state) {
-							if (phSz != 0)
+							if (phSz != PHOTO_SIZE_NONE)
 								getPlayerInfoStep2(task, resp, users, players, phSz);
 							else
-								send(4, task, 1, 0, resp);
+								send(R_GET_PLAYER_INFO, task, OK, 0, resp);
 						} else {
-							send(4, task, 2);
+							send(R_GET_PLAYER_INFO, task, ERROR);
 						}
 					}
 				}
@@ -429,7 +393,7 @@ public class GameLib extends BaseGameLib implements OnTurnBasedMatchUpdateReceiv
 			resp.putOpt("d", data != null ? b64(data) : JSONObject.NULL);
 		} catch (JSONException ignored) {
 		}
-		send(5, task, 1, 0, resp);
+		send(R_GET_TB_GAME_DATA, task, OK, 0, resp);
 	}
 
 	private void tbSendMove(JSONObject params, final int task) {
@@ -458,9 +422,9 @@ public class GameLib extends BaseGameLib implements OnTurnBasedMatchUpdateReceiv
 								if (result.getStatus().isSuccess()) {
 									TurnBasedMatch m = result.getMatch();
 									tbMatches.put(m.getMatchId(), m);
-									send(6, task, 1, 0, compileMatch(m));
+									send(R_TB_SEND_MOVE, task, OK, 0, compileMatch(m));
 								} else {
-									send(6, task, 2);
+									send(R_TB_SEND_MOVE, task, ERROR);
 								}
 
 							}
@@ -493,9 +457,9 @@ public class GameLib extends BaseGameLib implements OnTurnBasedMatchUpdateReceiv
 								if (result.getStatus().isSuccess()) {
 									TurnBasedMatch m = result.getMatch();
 									tbMatches.put(m.getMatchId(), m);
-									send(9, task, 1, 0, compileMatch(m));
+									send(R_TB_END_MATCH, task, OK, 0, compileMatch(m));
 								} else {
-									send(9, task, 2);
+									send(R_TB_END_MATCH, task, ERROR);
 								}
 							}
 						});
@@ -514,9 +478,9 @@ public class GameLib extends BaseGameLib implements OnTurnBasedMatchUpdateReceiv
 				if (result.getStatus().isSuccess()) {
 					TurnBasedMatch m = result.getMatch();
 					tbMatches.put(m.getMatchId(), m);
-					send(R_TB_ACCEPT_INVITE, task, 1, 0, compileMatch(m));
+					send(R_TB_ACCEPT_INVITE, task, OK, 0, compileMatch(m));
 				} else {
-					send(R_TB_ACCEPT_INVITE, task, 2);
+					send(R_TB_ACCEPT_INVITE, task, ERROR);
 				}
 			}
 		});
@@ -531,9 +495,9 @@ public class GameLib extends BaseGameLib implements OnTurnBasedMatchUpdateReceiv
 				if (result.getStatus().isSuccess()) {
 					TurnBasedMatch m = result.getMatch();
 					tbMatches.put(m.getMatchId(), m);
-					send(R_TB_REMATCH, task, 1, 0, compileMatch(m));
+					send(R_TB_REMATCH, task, OK, 0, compileMatch(m));
 				} else {
-					send(R_TB_REMATCH, task, 2);
+					send(R_TB_REMATCH, task, ERROR);
 				}
 			}
 		});
@@ -562,9 +526,9 @@ public class GameLib extends BaseGameLib implements OnTurnBasedMatchUpdateReceiv
 								bestResult.putOpt("r", result.getScore() != null ? result.getScore().getRank() : 0);
 							} catch (JSONException ignored) {
 							}
-							send(19, task, 1, 0, bestResult);
+							send(R_GET_SCORE, task, OK, 0, bestResult);
 						} else {
-							send(19, task, 2, 0, null);
+							send(R_GET_SCORE, task, ERROR, 0, null);
 						}
 					}
 				});
@@ -624,9 +588,9 @@ public class GameLib extends BaseGameLib implements OnTurnBasedMatchUpdateReceiv
 								list.put(ach);
 							}
 							data.release();
-							send(20, task, 1, 0, resp);
+							send(R_LOAD_ACHIEVEMENTS, task, OK, 0, resp);
 						} else {
-							send(20, task, 2);
+							send(R_LOAD_ACHIEVEMENTS, task, ERROR);
 						}
 
 					}
@@ -640,15 +604,15 @@ public class GameLib extends BaseGameLib implements OnTurnBasedMatchUpdateReceiv
 		// Only achievements known from the last loadAchievements can be reported.
 		CustomAchievement ca = achievements.get(id);
 		if (ca == null || !getAC().isConnected()) {
-			send(22, task, 2);
+			send(R_REPORT_ACHIEVEMENT, task, ERROR);
 			return;
 		}
 		int progress = params.optInt("p");
 		if (ca.type == Achievement.TYPE_STANDARD) {
 			if (progress >= 100) {
 				Games.Achievements.unlock(getAC(), id);
-				send(22, task, 1);
-			} else send(22, task, 2);
+				send(R_REPORT_ACHIEVEMENT, task, OK);
+			} else send(R_REPORT_ACHIEVEMENT, task, ERROR);
 		} else {
 			if (ca.isHidden()) {
 				Games.Achievements.reveal(getAC(), id);
@@ -662,7 +626,7 @@ public class GameLib extends BaseGameLib implements OnTurnBasedMatchUpdateReceiv
 				Games.Achievements.increment(getAC(), id, steps - ca.getProgress());
 				ca.setProgress(steps);
 			}
-			send(22, task, 1);
+			send(R_REPORT_ACHIEVEMENT, task, OK);
 		}
 	}
 
@@ -700,7 +664,7 @@ public class GameLib extends BaseGameLib implements OnTurnBasedMatchUpdateReceiv
 							j.putOpt("s", playScore.getRawScore());
 						} catch (JSONException ignored) {
 						}
-						send(21, task, 1, 0, j);
+						send(R_GET_FRIENDS_BEST_SCORE, task, OK, 0, j);
 						list.release();
 						return;
 					}
@@ -711,10 +675,10 @@ public class GameLib extends BaseGameLib implements OnTurnBasedMatchUpdateReceiv
 						returnPlayBestScore(task, boardId, pl, false);
 						return;
 					}
-					send(21, task, 2);
+					send(R_GET_FRIENDS_BEST_SCORE, task, ERROR);
 					return;
 				}
-				send(21, task, 2);
+				send(R_GET_FRIENDS_BEST_SCORE, task, ERROR);
 			}
 		});
 	}
@@ -722,12 +686,12 @@ public class GameLib extends BaseGameLib implements OnTurnBasedMatchUpdateReceiv
 	@Override
 	protected void showAchievements(final int task) {
 		if (!isLoggedIn()) {
-			send(29, task, 2);
+			send(R_SHOW_ACHIEVEMENTS, task, ERROR);
 			return;
 		}
 		Intent i = Games.Achievements.getAchievementsIntent(getAC());
 		getActivity().startActivityForResult(i, RC_ACHIEVEMENTS);
-		send(29, task, 1);
+		send(R_SHOW_ACHIEVEMENTS, task, OK);
 	}
 
 	protected void logoutUser() {
@@ -805,7 +769,7 @@ public class GameLib extends BaseGameLib implements OnTurnBasedMatchUpdateReceiv
 						} catch (JSONException ignored) {
 						}
 					}
-					send(25, 0, 1, 0, r);
+					send(R_GET_STORAGE_DATA, 0, OK, 0, r);
 				} else if (result.hasConflict) {
 					if (conflicts == null)
 						conflicts = new HashMap<String, Snapshots.OpenSnapshotResult>();
@@ -823,9 +787,9 @@ public class GameLib extends BaseGameLib implements OnTurnBasedMatchUpdateReceiv
 					}
 					// Conflict event 26 carries both versions in "l": the current snapshot first,
 					// then the conflicting one when present.
-					send(26, 0, 0, 0, r);
+					send(R_RESOLVE_STORAGE_CONFLICT, 0, 0, 0, r);
 				} else {
-					send(25, 0, 2, 0, r);
+					send(R_GET_STORAGE_DATA, 0, ERROR, 0, r);
 				}
 			}
 		}.execute();
@@ -857,7 +821,7 @@ public class GameLib extends BaseGameLib implements OnTurnBasedMatchUpdateReceiv
 				}, 500);
 				return;
 			}
-			send(27, taskId, 2);
+			send(R_SET_STORAGE_DATA, taskId, ERROR);
 			return;
 		}
 		// The player id is captured now so the result callbacks can check that the same player is
@@ -868,7 +832,7 @@ public class GameLib extends BaseGameLib implements OnTurnBasedMatchUpdateReceiv
 		try {
 			sData = data.optString("s").getBytes("UTF-8");
 		} catch (Exception e) {
-			send(27, taskId, 2);
+			send(R_SET_STORAGE_DATA, taskId, ERROR);
 			return;
 		}
 		final Snapshots.OpenSnapshotResult cs;
@@ -876,7 +840,7 @@ public class GameLib extends BaseGameLib implements OnTurnBasedMatchUpdateReceiv
 			// Resolving needs a conflict recorded by an earlier read of the same filename; without
 			// one the request fails at once with status 2.
 			if (conflicts == null || conflicts.get(filename) == null) {
-				send(27, taskId, 2);
+				send(R_SET_STORAGE_DATA, taskId, ERROR);
 				return;
 			}
 			// The stored conflict is removed before resolving, so a second resolve request for the
@@ -929,18 +893,18 @@ public class GameLib extends BaseGameLib implements OnTurnBasedMatchUpdateReceiv
 				@Override
 				protected void onPostExecute(SnapshotResult result) {
 					if (!snapshotUserOK(userId2)) {
-						send(27, taskId, 2);
+						send(R_SET_STORAGE_DATA, taskId, ERROR);
 						return;
 					}
 					if (result.isOk) {
-						send(27, taskId, 1);
+						send(R_SET_STORAGE_DATA, taskId, OK);
 					} else if (result.hasConflict) {
 						// A new conflict from resolving is passed on as a fresh read that reports
 						// both versions, while this write task still reports failure.
 						getStorageData(filename, userId2, result.snResult);
-						send(27, taskId, 2);
+						send(R_SET_STORAGE_DATA, taskId, ERROR);
 					} else {
-						send(27, taskId, 2);
+						send(R_SET_STORAGE_DATA, taskId, ERROR);
 					}
 				}
 			}.execute();
@@ -973,16 +937,16 @@ public class GameLib extends BaseGameLib implements OnTurnBasedMatchUpdateReceiv
 			@Override
 			protected void onPostExecute(SnapshotResult result) {
 				if (!snapshotUserOK(userId2)) {
-					send(27, taskId, 2);
+					send(R_SET_STORAGE_DATA, taskId, ERROR);
 				} else if (result.isOk) {
-					send(27, taskId, 1);
+					send(R_SET_STORAGE_DATA, taskId, OK);
 				} else if (result.hasConflict) {
 					// A conflict found while writing starts a read that reports both versions
 					// through event 26; this write task still reports failure.
 					getStorageData(filename, userId2, result.snResult);
-					send(27, taskId, 2);
+					send(R_SET_STORAGE_DATA, taskId, ERROR);
 				} else {
-					send(27, taskId, 2);
+					send(R_SET_STORAGE_DATA, taskId, ERROR);
 				}
 			}
 		}.execute();
@@ -1012,7 +976,7 @@ public class GameLib extends BaseGameLib implements OnTurnBasedMatchUpdateReceiv
 					}
 					inc.val++;
 					if (inc.val == l) {
-						send(4, task, 1, 0, resp);
+						send(R_GET_PLAYER_INFO, task, OK, 0, resp);
 					}
 				}
 			});
