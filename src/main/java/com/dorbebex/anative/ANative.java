@@ -70,9 +70,9 @@ public class ANative
 
 		// Each ad network's lifecycle class is loaded only if its type appears in the interstitial
 		// or reward ad configs.
-		checkAdsLifecycle(7, "ChartboostLifecycle");
-		checkAdsLifecycle(6, "UnityLifecycle");
-		checkAdsLifecycle(9, "AppLovinLifecycle");
+		checkAdsLifecycle(AdsInfo.PROVIDER_CHARTBOOST, "ChartboostLifecycle");
+		checkAdsLifecycle(AdsInfo.PROVIDER_UNITY, "UnityLifecycle");
+		checkAdsLifecycle(AdsInfo.PROVIDER_APPLOVIN, "AppLovinLifecycle");
 		
 		if(config.getFBProvider() != null) config.getFBProvider().onCreate(act);
 	}

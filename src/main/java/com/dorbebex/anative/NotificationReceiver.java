@@ -13,6 +13,7 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.widget.RemoteViews;
 
+import com.dorbebex.anative.components.Misc;
 import com.lanrano.helper.ScreenInfo;
 
 /**
@@ -98,8 +99,8 @@ public class NotificationReceiver extends BroadcastReceiver
             builder.setContentIntent(PendingIntent.getActivity(c, 1, ii, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
 
             NotificationManager nm = (NotificationManager)c.getSystemService(Context.NOTIFICATION_SERVICE);
-            // The fixed id 12 makes each new notification replace the previous one.
-            nm.notify(12, builder.build());
+            // The fixed id makes each new notification replace the previous one.
+            nm.notify(Misc.NOTIFICATION_ID, builder.build());
         }
         catch(Exception ignore) { }
     }

@@ -41,10 +41,7 @@ public abstract class aNativeActivity extends BaseGameActivity {
 	protected void initPlayServices() {
 		// Cloud storage raises the requested client mask from 1 to 9; getNativeConfig may run
 		// initNativeConfig here for the first time.
-		setRequestedClients((
-			(getNativeConfig().enableCloudStorage) ? 
-				9 : 1
-		));
+		setRequestedClients(getNativeConfig().enableCloudStorage ? 9 : 1);
 		
 		super.initPlayServices();
 	}
@@ -56,7 +53,7 @@ public abstract class aNativeActivity extends BaseGameActivity {
 	}
 	
 	public FrameLayout getRootContentView() {
-		return (FrameLayout)findViewById(android.R.id.content);
+		return findViewById(android.R.id.content);
 	}
 	
 	public NativeConfig getNativeConfig() {
@@ -147,8 +144,8 @@ public abstract class aNativeActivity extends BaseGameActivity {
 		getGLib().onLoginStatus(true);
 	}
 	private GameLib getGLib() {
-		// Component id 1 is cast to GameLib; sign-in results are reported to it as login status.
-		return (GameLib)an.getComponent(1);
+		// Sign-in results are reported to the game services component as login status.
+		return (GameLib)an.getComponent(ANative.COMP_GAME_LIB);
 	}
 	
 	
@@ -159,7 +156,7 @@ public abstract class aNativeActivity extends BaseGameActivity {
     ) {
 		// The superclass method is called only on API 23 or later, but ANative is notified on
 		// every version.
-		if(Build.VERSION.SDK_INT >= 23) {
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 		}
 		

@@ -36,9 +36,9 @@ public class Misc extends BaseComp
 {
 	public static final int NOTIFICATION_ID = 12;
 
-	public Misc (int UID,ANative aNative,NativeConfig config)
+	public Misc (int id,ANative aNative,NativeConfig config)
 	{
-		super(UID,aNative,config);
+		super(id,aNative,config);
 	}
 
 	private static final int MISC_UPGRADED					 			= 1;
@@ -153,7 +153,7 @@ public class Misc extends BaseComp
 		if (o != null)
 		{
 			b.setPositiveButton(o, new DialogInterface.OnClickListener() {
-				public void onClick(DialogInterface dialog, int which) { send(R_MISC_ALERT, resultId, R_MISC_ALERT_POSITIVE);; }
+				public void onClick(DialogInterface dialog, int which) { send(R_MISC_ALERT, resultId, R_MISC_ALERT_POSITIVE); }
 			});
 		}
 		if (c != null)
@@ -379,7 +379,7 @@ public class Misc extends BaseComp
 		Vibrator v = (Vibrator)getActivity().getSystemService(Context.VIBRATOR_SERVICE);
 		// Amplitude control needs API 26 or newer and hardware support. On that path, a zero
 		// length or intensity does nothing and returns without using the fallback.
-		if (v.hasVibrator() && Build.VERSION.SDK_INT >= 26 && v.hasAmplitudeControl())
+		if (v.hasVibrator() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && v.hasAmplitudeControl())
 		{
 			if (intensity > 0 && length > 0)
 			{
@@ -398,7 +398,7 @@ public class Misc extends BaseComp
 	private void getConnectedDisplayInfo(int resultId)
 	{
 		// Display.Mode needs API 23. Older devices get a reply of 2 with no data.
-		if (Build.VERSION.SDK_INT >= 23)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
 		{
 			Display d = getActivity().getWindowManager().getDefaultDisplay();
 			Display.Mode m = d.getMode();
@@ -414,11 +414,11 @@ public class Misc extends BaseComp
 				jo.put("mo", Build.MODEL);
 			}
 			catch (Exception e) {}
-			send(R_MISC_CONNECTED_DISPLAY_INFO, resultId, 1, 0, jo);
+			send(R_MISC_CONNECTED_DISPLAY_INFO, resultId, OK, 0, jo);
 		}
 		else
 		{
-			send(R_MISC_CONNECTED_DISPLAY_INFO, resultId, 2);
+			send(R_MISC_CONNECTED_DISPLAY_INFO, resultId, ERROR);
 		}
 	}
 

@@ -21,9 +21,9 @@ import org.json.JSONObject;
  */
 public class Network extends BaseComp
 {
-	public Network (int UID,ANative aNative,NativeConfig config)
+	public Network (int id,ANative aNative,NativeConfig config)
 	{
-		super(UID,aNative,config);
+		super(id,aNative,config);
 	}
 
 	private static final int IS_AVAILABLE = 0x00000001;
@@ -56,7 +56,7 @@ public class Network extends BaseComp
 		{
 			case IS_AVAILABLE:
 				// NsdManager needs API 16, so the reply is 1 from 16 upward and 2 below it.
-				send(R_IS_AVAILABLE, resultId, EnvInfo.getOSVersion() >= 16 ? 1 : 2);
+				send(R_IS_AVAILABLE, resultId, EnvInfo.getOSVersion() >= EnvInfo.OS_JB ? OK : ERROR);
 				break;
 			case START_SERVICE:
 				startService(resultId, jo);
@@ -149,7 +149,7 @@ public class Network extends BaseComp
 		// is used when the system fails to start discovery.
 		if (serviceType != null)
 		{
-			send(R_START_DISCOVERY, resultId, 2, 1,null);
+			send(R_START_DISCOVERY, resultId, ERROR, 1,null);
 			return;
 		}
 		serviceType = jo.optString("t");
@@ -159,13 +159,13 @@ public class Network extends BaseComp
 				// A failed start holds nothing, so a later start is accepted.
 				Network.this.serviceType = null;
 				dListener = null;
-				send(R_START_DISCOVERY, resultId, 2, 1,null);
+				send(R_START_DISCOVERY, resultId, ERROR, 1,null);
 			}
 			@Override
 			public void onStopDiscoveryFailed(String serviceType, int errorCode) {}
 			@Override
 			public void onDiscoveryStarted(String serviceType) {
-				send(R_START_DISCOVERY, resultId, 1);
+				send(R_START_DISCOVERY, resultId, OK);
 			}
 			@Override
 			public void onDiscoveryStopped(String serviceType) {}
@@ -236,7 +236,7 @@ public class Network extends BaseComp
 		// lets the caller tell the two cases apart.
 		if (serviceInfo != null)
 		{
-			send(R_START_SERVICE, resultId, 2, 1,null);
+			send(R_START_SERVICE, resultId, ERROR, 1,null);
 			return;
 		}
 		serviceInfo = new NsdServiceInfo();
@@ -249,7 +249,7 @@ public class Network extends BaseComp
 				// A failed registration holds nothing, so a later start is accepted.
 				Network.this.serviceInfo = null;
 				serviceListener = null;
-				send(R_START_SERVICE, resultId, 2, 2,null);
+				send(R_START_SERVICE, resultId, ERROR, 2,null);
 			}
 
 			@Override
@@ -259,7 +259,7 @@ public class Network extends BaseComp
 
 			@Override
 			public void onServiceRegistered(NsdServiceInfo serviceInfo) {
-				send(R_START_SERVICE, resultId, 1);
+				send(R_START_SERVICE, resultId, OK);
 			}
 
 			@Override
