@@ -1,6 +1,7 @@
 package com.lanrano.ads;
 
 import android.app.Activity;
+import android.os.Build;
 import android.os.Bundle;
 
 import com.google.ads.mediation.admob.AdMobAdapter;
@@ -17,7 +18,7 @@ class AdmobInt extends BaseIntAd {
 
 	@Override
 	public boolean isAvailable(Activity act) {
-		return getOSVersion()>=9;
+		return getOSVersion()>=Build.VERSION_CODES.GINGERBREAD;
 	}
 	
 	public AdmobInt(AdsInfo info, IntAdsManager manager) {

@@ -1,6 +1,7 @@
 package com.lanrano.ads;
 
 import android.app.Activity;
+import android.os.Build;
 import android.os.Bundle;
 
 import com.google.ads.mediation.admob.AdMobAdapter;
@@ -16,7 +17,7 @@ public class AdmobReward extends BaseIntAd {
 
 	@Override
 	public boolean isAvailable(Activity act) {
-		return getOSVersion()>=14;
+		return getOSVersion()>=Build.VERSION_CODES.ICE_CREAM_SANDWICH;
 	}
 	
 	public AdmobReward(AdsInfo info, IntAdsManager manager) {

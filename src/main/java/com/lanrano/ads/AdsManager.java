@@ -363,7 +363,7 @@ public class AdsManager extends FrameLayout {
 		}
 		// Auto-cancel needs API 18. It stops a show and a hide from running against each other on
 		// the same property.
-		if(Build.VERSION.SDK_INT>=18) animator.setAutoCancel(true);
+		if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.JELLY_BEAN_MR2) animator.setAutoCancel(true);
 		ad.setVisibility(View.VISIBLE);
 		animator.start();
 	}
@@ -378,7 +378,7 @@ public class AdsManager extends FrameLayout {
 			animator = ObjectAnimator.ofFloat(ad, View.Y, ad.getY(), getHeight());
 			animator.setDuration(DURATION);
 		}
-		if(Build.VERSION.SDK_INT>=18) animator.setAutoCancel(true);
+		if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.JELLY_BEAN_MR2) animator.setAutoCancel(true);
 		
 		animator.addListener(new AnimatorListenerAdapter() {
 			@Override

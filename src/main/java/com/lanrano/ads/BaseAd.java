@@ -66,7 +66,7 @@ abstract class BaseAd extends FrameLayout {
 		if(osVer>0) return osVer;
 		// Read by reflection and cached; if that fails, the value falls back to 3.
 		try {osVer = Build.VERSION.class.getDeclaredField("SDK_INT").getInt(null);
-		}catch (Exception e) {osVer=3;}
+		}catch (Exception e) {osVer=Build.VERSION_CODES.CUPCAKE;}
 		return osVer;
 	}
 	

@@ -134,16 +134,16 @@ public class IntAdsManager {
     protected String getProviderName (AdsInfo prov) {
 
         switch (prov.type) {
-        case 1: return "AdmobInt";
-        case 2: return "MMediaInt";
-        case 3: return "AmazonInt";
-        case 4: return "InMobiInt";
-        case 5: return "SmaatoInt";
-        case 6: return "UnityInt";
-        case 7: return "ChartboostInt";
-        case 8: return "ColorTVInt";
-        case 9: return "AppLovinInt";
-        case 10: return "FacebookInt";
+        case AdsInfo.PROVIDER_ADMOB: return "AdmobInt";
+        case AdsInfo.PROVIDER_MM: return "MMediaInt";
+        case AdsInfo.PROVIDER_AMAZON: return "AmazonInt";
+        case AdsInfo.PROVIDER_INMOBI: return "InMobiInt";
+        case AdsInfo.PROVIDER_SMAATO: return "SmaatoInt";
+        case AdsInfo.PROVIDER_UNITY: return "UnityInt";
+        case AdsInfo.PROVIDER_CHARTBOOST: return "ChartboostInt";
+        case AdsInfo.PROVIDER_COLORTV: return "ColorTVInt";
+        case AdsInfo.PROVIDER_APPLOVIN: return "AppLovinInt";
+        case AdsInfo.PROVIDER_FACEBOOK: return "FacebookInt";
         }
         return null;
     }

@@ -15,11 +15,11 @@ public class RewardAdsManager extends IntAdsManager {
     protected String getProviderName (AdsInfo prov) {
 
         switch (prov.type) {
-        case 7: return "ChartboostReward";
-        case 6: return "UnityReward";
-        case 1: return "AdmobReward";
+        case AdsInfo.PROVIDER_CHARTBOOST: return "ChartboostReward";
+        case AdsInfo.PROVIDER_UNITY: return "UnityReward";
+        case AdsInfo.PROVIDER_ADMOB: return "AdmobReward";
         // Any other type yields null, so that slot fails and the waterfall moves on.
-        case 9: return "AppLovinReward";
+        case AdsInfo.PROVIDER_APPLOVIN: return "AppLovinReward";
         }
         return null;
     }

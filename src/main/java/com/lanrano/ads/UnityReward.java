@@ -1,6 +1,7 @@
 package com.lanrano.ads;
 
 import android.app.Activity;
+import android.os.Build;
 
 import com.unity3d.ads.IUnityAdsListener;
 import com.unity3d.ads.UnityAds;
@@ -28,7 +29,7 @@ class UnityReward extends BaseIntAd implements IUnityAdsListener {
   
   @Override
   public boolean isAvailable(Activity activity) {
-    return getOSVersion() >= 9;
+    return getOSVersion() >= Build.VERSION_CODES.GINGERBREAD;
   }
   
   @Override
@@ -36,8 +37,7 @@ class UnityReward extends BaseIntAd implements IUnityAdsListener {
     // Registers with UnityHelper once per instance; later calls only recheck readiness.
     if (!inited) {
       inited = true;
-      // 2 = rewarded ad listener slot
-      UnityHelper.addListener(2, this);
+      UnityHelper.addListener(UnityHelper.TYPE_REWARD, this);
     }
     
     // Ready only when the SDK has reported a placement through onUnityAdsReady and still confirms

@@ -9,7 +9,7 @@ import java.io.File;
 public class ExpansionManager {
     private final Activity activity;
 
-    public ExpansionManager(Activity activity, String key, byte[] salt, int aapt) {
+    public ExpansionManager(Activity activity, String key, byte[] salt, int notificationIcon) {
         this.activity = activity;
     }
 

@@ -249,7 +249,7 @@ public class AC {
 		if(!acCompatibilityChecked) {
 			acCompatibilityChecked = true;
 			// Below API 4 the class is never loaded, so the context announcer stays null.
-			if(EnvInfo.getOSVersion() < 4) return;
+			if(EnvInfo.getOSVersion() < EnvInfo.OS_DONUT) return;
 			acCompatibilityClass =
 					Class.forName("com.lanrano.helper.ACCompatibility");
 		}

@@ -18,12 +18,12 @@ class ACCompatibility {
 		int ver = EnvInfo.getOSVersion();
 		// API 16 and up shows a short toast; 14–15 send a window-state event; older versions send
 		// a notification-state event.
-		if(ver >= 16)
+		if(ver >= EnvInfo.OS_JB)
 			// android 16+ just displays a toast
 			Toast.makeText(cxt, cs, Toast.LENGTH_SHORT).show();
 		else {
 			AccessibilityEvent e = AccessibilityEvent
-					.obtain(ver >= 14 ? AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED :
+					.obtain(ver >= EnvInfo.OS_ICS ? AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED :
 						AccessibilityEvent.TYPE_NOTIFICATION_STATE_CHANGED);
 			e.setClassName(ACCompatibility.class.getName());
 			e.setPackageName(cxt.getPackageName());

@@ -16,7 +16,7 @@ import java.util.Locale;
 public class Dir {
 
 	// environment
-	private static final boolean IS_JB_42 = EnvInfo.getOSVersion() >= 17;
+	private static final boolean IS_JB_42 = EnvInfo.getOSVersion() >= EnvInfo.OS_JB_42;
 
 	// related methods/classes
 	private static boolean rtlChecked;

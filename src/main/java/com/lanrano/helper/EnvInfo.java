@@ -70,7 +70,7 @@ public class EnvInfo {
 		}
 		if (getCurrentModeType!=null) {
 			try {
-				return (Integer)getCurrentModeType.invoke(context.getSystemService("uimode"));
+				return (Integer)getCurrentModeType.invoke(context.getSystemService(Context.UI_MODE_SERVICE));
 			} catch (Exception e) {
 			}
 		}
@@ -134,7 +134,6 @@ public class EnvInfo {
 	 * generateIdChecked is never set.
 	 */
 	public static int genId() {
-		int id;
 		if (!generateIdChecked) {
 			try {
 				generateViewId = View.class.getMethod("generateViewId");
@@ -142,14 +141,12 @@ public class EnvInfo {
 		}
 		if (generateViewId!=null) {
 			try {
-				id = (Integer)generateViewId.invoke(null);
-				return id;
+				return (Integer)generateViewId.invoke(null);
 			} catch (Exception e) {
 			}
 		}
 		// Pre-increment, so the first fallback id is 173143.
-		id = ++nextId;
-		return id;
+		return ++nextId;
 	}
 	
 	public static FileOutputStream openCacheOutput(Context context, String name) throws FileNotFoundException {

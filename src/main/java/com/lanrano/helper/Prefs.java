@@ -45,18 +45,18 @@ public class Prefs {
 	 */
 	@SuppressLint("CommitPrefEdits")
 	public static SharedPreferences getVer(Context context, String prefix, int code, int mode) {
-		String key___os__ = "o_____s__";
-		String key___er__ = "v_____e__r";
+		String osKey = "o_____s__";
+		String versionKey = "v_____e__r";
 		
 		int os = EnvInfo.getOSVersion();
 		String pref = prefix+"prefs_v";
 		SharedPreferences sp = context.getSharedPreferences(pref, mode);
 		// -1 marks a missing key, so a new file always triggers the reset.
-		if (sp.getInt(key___os__, -1)!=os || sp.getInt(key___er__, -1)!=code) {
+		if (sp.getInt(osKey, -1)!=os || sp.getInt(versionKey, -1)!=code) {
 			Editor edit = sp.edit();
 			edit.clear();
-			edit.putInt(key___os__, os);
-			edit.putInt(key___er__, code);
+			edit.putInt(osKey, os);
+			edit.putInt(versionKey, code);
 			Prefs.commit(edit, true);
 		}
 		return sp;

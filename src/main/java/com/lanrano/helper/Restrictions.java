@@ -53,7 +53,7 @@ public class Restrictions{
 	private static void initRestrictions(Context context){
 		if(checkRestricted) return;
 		checkRestricted = true;
-		if(EnvInfo.getOSVersion() < 18) return;
+		if(EnvInfo.getOSVersion() < EnvInfo.OS_JB_43) return;
 		try{
 			Object um = context.getSystemService(Context.USER_SERVICE);
 			if(um == null) return;

@@ -69,7 +69,7 @@ public class ScreenInfo {
 			// density in DPI
 			try {
 				Field field = DisplayMetrics.class.getField("densityDpi");
-				dpi = (Integer)field.getInt(metrics); // actual value
+				dpi = field.getInt(metrics); // actual value
 			}
 			catch (Exception e) {
 				dpi = DisplayMetrics.DENSITY_MEDIUM;
@@ -88,7 +88,7 @@ public class ScreenInfo {
 			int screenLayout = 0;
 			try {
 				Field field = Configuration.class.getField("screenLayout");
-				screenLayout = (Integer)field.getInt(context.getResources().getConfiguration());
+				screenLayout = field.getInt(context.getResources().getConfiguration());
 
 				// The masked size is compared directly with SMALL..XLARGE, so those constants must
 				// match the Configuration size values 1 to 4.
@@ -104,7 +104,7 @@ public class ScreenInfo {
 			// then ends up false.
 			try {
 				Field field = Configuration.class.getField("SCREENLAYOUT_LONG_YES");
-				int longYes = (Integer)field.getInt(null);
+				int longYes = field.getInt(null);
 				isScreenLong = (screenLayout & Configuration.SCREENLAYOUT_LONG_MASK) == longYes;
 			}
 			catch (Exception e) {}
@@ -270,16 +270,14 @@ public class ScreenInfo {
 		
 		// Returns false on API levels below 7 and whenever the reflective call fails; the Method
 		// is looked up once and reused.
-		if (osVer >= 7) {
+		if (osVer >= EnvInfo.OS_ECLAIR_21) {
 			try {
 				if (isInteractive == null) {
-					if (osVer >= 20) isInteractive = PowerManager.class.getMethod("isInteractive");
+					if (osVer >= EnvInfo.OS_KK_W) isInteractive = PowerManager.class.getMethod("isInteractive");
 					else isInteractive = PowerManager.class.getMethod("isScreenOn");
 				}
 				
-				Object o = context.getSystemService(Context.POWER_SERVICE);
-				boolean c = (boolean)isInteractive.invoke(o);
-				return c;
+				return (boolean)isInteractive.invoke(context.getSystemService(Context.POWER_SERVICE));
 			} catch (Exception e) {}
 		}
 		

@@ -52,7 +52,7 @@ abstract class Base
         // SDK_INT is read by reflection; any failure falls back to 3, and the result is cached
         // across all instances.
         try { osVer = Build.VERSION.class.getDeclaredField("SDK_INT").getInt(null); }
-        catch(Exception ex) { osVer = 3; }
+        catch(Exception ex) { osVer = Build.VERSION_CODES.CUPCAKE; }
         return osVer;
     }
 }
